@@ -1,0 +1,4 @@
+// Stand-in for the crypto library's secret-key access token.
+package access
+
+enum class KeyAccess { INSTANCE }

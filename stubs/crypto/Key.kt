@@ -1,0 +1,4 @@
+// Stand-in for the crypto library's key type.
+package crypto
+
+interface Key

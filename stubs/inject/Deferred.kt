@@ -1,0 +1,10 @@
+// Stand-in for Firebase's component injection types.
+package inject
+
+interface Provider
+
+class Deferred {
+    interface DeferredHandler {
+        fun handle(provider: Provider)
+    }
+}
