@@ -98,6 +98,7 @@ class MultiModuleDispatcherTest {
         g_2.applicationId = "123"
         AppSettingsManager.settings["123"] = AppSettings(JSONArray(listOf("a", "b")))
         ParamFilter.enabled = false
+        ParamFilter.keys = HashSet()
         MultiModuleDispatcher(7).onCompleted(false)
         assertTrue(!ParamFilter.enabled && ParamFilter.keys.isEmpty())
         MultiModuleDispatcher(7).onCompleted(true)
