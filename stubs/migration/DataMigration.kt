@@ -1,0 +1,4 @@
+// Stand-in for DataStore's data migration type (outside code).
+package migration
+
+interface DataMigration<T>
