@@ -1,0 +1,7 @@
+package app.channel
+
+class Channel {
+    fun interface Listener {
+        fun onEvent()
+    }
+}

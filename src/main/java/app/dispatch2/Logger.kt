@@ -1,0 +1,9 @@
+package app.dispatch2
+
+import android.util.Log
+
+object Logger {
+    fun warn(tag: String, message: String) {
+        Log.w(tag, message)
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the document store's remote connection (outside code): online state tracking.
+package sync
+
+import java.util.concurrent.Future
+
+enum class OnlineState { OFFLINE }
+
+class RemoteConnection(val stateTracker: StateTracker)
+
+class StateTracker(val listener: Listener, var check: Future<*>?) {
+    var checkPending = check != null
+
+    fun cancelCheck() {
+        check?.cancel(false)
+    }
+
+    fun interface Listener {
+        fun onStateChanged(state: OnlineState)
+    }
+}
