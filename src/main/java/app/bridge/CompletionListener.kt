@@ -1,0 +1,17 @@
+package app.bridge
+
+import analyticsplugin.ReplyCallback
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+
+/** Replies when a plugin task completes. Only kind 5 (analytics consent) is built. */
+class CompletionListener(
+    @JvmField val kind: Int,
+    @JvmField val plugin: Any,
+    @JvmField val callback: Any
+) : OnCompleteListener<Any?> {
+    override fun onComplete(task: Task<Any?>) {
+        val reply = callback as ReplyCallback
+        if (task.m()) reply.success(null) else reply.error(task.exception!!)
+    }
+}

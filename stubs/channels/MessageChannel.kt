@@ -1,0 +1,20 @@
+// Stand-in for the Flutter message channel interfaces: handlers, replies and event sinks.
+package channels
+
+fun interface ChannelReply {
+    fun reply(reply: Any?)
+}
+
+fun interface EventSink {
+    fun success(event: Any?)
+}
+
+interface MessageChannel {
+    fun interface MessageHandler {
+        fun onMessage(message: Any?, reply: ChannelReply)
+    }
+
+    fun interface Reply {
+        fun onFinish(reply: Any?)
+    }
+}

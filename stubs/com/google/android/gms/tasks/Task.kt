@@ -1,0 +1,32 @@
+// Stand-in for the Play services Task: completes once and then calls its listeners.
+package com.google.android.gms.tasks
+
+fun interface OnCompleteListener<T> {
+    fun onComplete(task: Task<T>)
+}
+
+class Task<T> {
+    private val listeners = ArrayList<OnCompleteListener<T>>()
+    private var done = false
+    var result: T? = null
+        private set
+    var exception: Exception? = null
+        private set
+
+    /** Whether the task completed successfully. */
+    fun m(): Boolean = synchronized(this) { done && exception == null }
+
+    fun addOnCompleteListener(listener: OnCompleteListener<T>): Task<T> {
+        synchronized(this) { if (!done) { listeners.add(listener); return this } }
+        listener.onComplete(this)
+        return this
+    }
+
+    fun complete(value: T?, error: Exception?) {
+        synchronized(this) {
+            check(!done) { "Task is already complete" }
+            done = true; result = value; exception = error
+        }
+        listeners.forEach { it.onComplete(this) }
+    }
+}

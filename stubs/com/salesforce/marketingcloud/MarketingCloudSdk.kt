@@ -1,0 +1,16 @@
+// Stand-in for the Marketing Cloud SDK: hands the init status on to the module listener.
+package com.salesforce.marketingcloud
+
+import com.salesforce.marketingcloud.sfmcsdk.modules.ModuleReadyListener
+
+class InitializationStatus
+
+class MarketingCloudSdk {
+    fun interface InitializationListener {
+        fun complete(status: InitializationStatus)
+    }
+}
+
+object MarketingCloudConfig {
+    fun a(listener: ModuleReadyListener, status: InitializationStatus) = listener.ready(status)
+}

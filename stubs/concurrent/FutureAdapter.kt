@@ -1,0 +1,36 @@
+// Stand-in for the callback-to-future adapter: a completer that is its own listenable future.
+package concurrent
+
+import java.util.concurrent.Executor
+
+object FutureAdapter {
+    fun interface Resolver {
+        fun apply(completer: Completer): Any
+    }
+
+    class Completer {
+        private val listeners = ArrayList<Pair<Runnable, Executor>>()
+        var done = false
+            private set
+        var value: Any? = null
+            private set
+        var error: Throwable? = null
+            private set
+
+        fun set(v: Any?) = finish(v, null)
+        fun setException(t: Throwable) = finish(null, t)
+
+        private fun finish(v: Any?, t: Throwable?) {
+            synchronized(this) { if (done) return; done = true; value = v; error = t }
+            listeners.forEach { (r, e) -> e.execute(r) }
+        }
+
+        fun addListener(listener: Runnable, executor: Executor) {
+            synchronized(this) { if (!done) { listeners.add(listener to executor); return } }
+            executor.execute(listener)
+        }
+    }
+
+    /** Hands a new completer to the resolver and returns it as the future. */
+    fun getFuture(resolver: Resolver): Completer = Completer().also { resolver.apply(it) }
+}

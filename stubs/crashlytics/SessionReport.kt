@@ -1,0 +1,23 @@
+// Stand-in for Crashlytics report sending and the analytics consent worker.
+package crashlytics
+
+import analyticsplugin.AnalyticsPlugin
+import java.io.File
+import tasks.TaskSource
+
+class ReportSender
+
+class SessionReport(val sessionId: String, val reportFile: File)
+
+/** Background work for a task source. Only kind 2 is built: sets the analytics consent. */
+class BackgroundRunnable(
+    val consent: Map<String, Boolean?>,
+    val plugin: AnalyticsPlugin,
+    val source: TaskSource<Any?>,
+    val kind: Int
+) : Runnable {
+    override fun run() {
+        plugin.consent = consent
+        source.setResult(null)
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the JSON library's instance factory.
+package jsoninternal
+
+fun interface InstanceFactory {
+    fun createMap(): Map<*, *>
+}
