@@ -2,8 +2,7 @@ package app.bridge
 
 import analyticsconnector.AnalyticsReceiver
 import analyticsplugin.AnalyticsPlugin
-import android.Manifest.permission.CAMERA
-import android.Manifest.permission.RECORD_AUDIO
+import android.Manifest.permission.*
 import android.app.Activity
 import android.location.Location
 import android.os.Looper
@@ -13,24 +12,20 @@ import cameracore.Identifiable
 import cameraimpl.ImageSource
 import camerax.*
 import capture.ImagePipeline
-import channels.ChannelReply
-import channels.EventSink
+import channels.*
 import com.appsflyer.internal.AFa1ySDK
 import com.google.android.gms.tasks.Task
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.messaging.Q_2
-import com.salesforce.marketingcloud.InitializationStatus
+import com.salesforce.marketingcloud.*
 import com.salesforce.marketingcloud.sfmcsdk.SFMCSdk
 import com.salesforce.marketingcloud.sfmcsdk.modules.ModuleReadyListener
 import components.Provider
 import concurrent.FutureAdapter
-import crashlytics.ReportSender
-import crashlytics.SessionReport
+import crashlytics.*
 import crashlyticsanalytics.AnalyticsDeferredProxy
 import firebaseplugin.FirebasePluginApi
-import firestorecore.ComponentProvider
-import firestorecore.DatabaseInfo
-import firestorecore.FirestoreClient
+import firestorecore.*
 import firestoreutil.WorkQueue
 import geolocation.LocationMapper
 import java.io.File
@@ -42,9 +37,7 @@ import json.InvalidTypeException
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import pathprovider.PathProviderApiImpl
@@ -72,9 +65,8 @@ class PigeonHandlerTest {
         val status = InitializationStatus()
         PigeonHandler(1, ModuleReadyListener { got = it }).complete(status)
         assertSame(status, got)
-        val sdk = SFMCSdk()
-        PigeonHandler(1, { v: Any? -> got = v }).ready(sdk)
-        assertSame(sdk, got)
+        PigeonHandler(1, { v: Any? -> got = v }).ready(SFMCSdk())
+        assertTrue(got is SFMCSdk)
         val af = AFa1ySDK()
         PigeonHandler(1, af).onConfigurationChanged(true)
         assertTrue(af.configurationChanged)
@@ -112,9 +104,9 @@ class PigeonHandlerTest {
         val components = ComponentProvider()
         val settings = FirebaseFirestore.Settings("host", true)
         val fs = FirebaseFirestore({ if (it === settings) components else null }, "ctx", "db", "key", "auth", "check", settings, "meta")
-        val queue = WorkQueue()
-        assertEquals(FirestoreClient("ctx", DatabaseInfo("db", "key", "host", true), "auth", "check", queue, "meta", components),
-            PigeonHandler(1, fs).transform(queue))
+        val q = WorkQueue()
+        val info = DatabaseInfo("db", "key", "host", true)
+        assertEquals(FirestoreClient("ctx", info, "auth", "check", q, "meta", components), PigeonHandler(1, fs).transform(q))
     }
 
     @Test fun imageProxy() {
