@@ -22,11 +22,13 @@ class Task<T> {
         return this
     }
 
-    fun complete(value: T?, error: Exception?) {
+    /** Completes the task once; false when it was already complete. */
+    fun complete(value: T?, error: Exception?): Boolean {
         synchronized(this) {
-            check(!done) { "Task is already complete" }
+            if (done) return false
             done = true; result = value; exception = error
         }
         listeners.forEach { it.onComplete(this) }
+        return true
     }
 }
