@@ -1,16 +1,24 @@
-// Stand-in for the Flutter engine's message channel types.
+// Stand-in for the Flutter message channel interfaces: handlers, replies, result listeners and event sinks.
 package channels
 
 fun interface ChannelReply {
-    fun reply(o: Any?)
+    fun reply(reply: Any?)
 }
 
-class MessageChannel {
-    interface MessageHandler {
-        fun onMessage(o: Any?, reply: ChannelReply)
+fun interface EventSink {
+    fun success(event: Any?)
+}
+
+interface MessageChannel {
+    fun interface MessageHandler {
+        fun onMessage(message: Any?, reply: ChannelReply)
     }
 
     interface ResultListener {
         fun onResult(o: Any?)
+    }
+
+    fun interface Reply {
+        fun onFinish(reply: Any?)
     }
 }

@@ -1,9 +1,12 @@
-// Stand-in for the Firebase core Flutter plugin's shared pool.
+// Stand-in for the Firebase core Flutter plugin: the shared cached thread pool.
 package io.flutter.plugins.firebase.core
 
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
-object FlutterFirebasePlugin {
-    @JvmField val cachedThreadPool: ExecutorService = Executors.newCachedThreadPool()
+interface FlutterFirebasePlugin {
+    companion object {
+        @JvmField
+        val cachedThreadPool: ExecutorService = Executors.newCachedThreadPool()
+    }
 }
