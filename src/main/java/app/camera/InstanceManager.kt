@@ -1,0 +1,46 @@
+package app.camera
+
+import android.content.Context
+import android.util.Size
+
+// The camera host APIs: in-memory stand-ins for the device, over one store of objects by id.
+class InstanceManager {
+    private val items = HashMap<Long, Any>()
+
+    fun get(id: Long?): Any? = items[id]
+
+    fun add(id: Long, item: Any) {
+        items[id] = item
+    }
+}
+
+class Cache(@JvmField val instanceManager: InstanceManager)
+class Previews(@JvmField val instanceManager: InstanceManager)
+class Textures(@JvmField val instanceManager: InstanceManager) : PigeonApi.TextureBinding
+class SizeHolder(val size: Size)
+
+open class Lookup(private val instanceManager: InstanceManager) {
+    fun find(id: Long?): Any? = instanceManager.get(id)
+}
+
+class Finder(instanceManager: InstanceManager) : Lookup(instanceManager), PigeonApi.HandleBinding
+class RecordingApi(instanceManager: InstanceManager) : Lookup(instanceManager), PigeonApi.RecordingBinding {
+    fun start(id: Long?): Any? = find(id)
+}
+
+// Binds the object stored under source to id as well.
+open class Updater(private val instanceManager: InstanceManager) {
+    fun update(id: Long?, source: Long?) = instanceManager.add(id!!, instanceManager.get(source)!!)
+}
+
+class Setter(instanceManager: InstanceManager) : Updater(instanceManager), PigeonApi.SetterBinding {
+    fun set(id: Long?, source: Long?) = update(id, source)
+}
+
+class Transformer(private val instanceManager: InstanceManager) : PigeonApi.ValueBinding {
+    fun transform(id: Long?, value: PigeonApi.Value?): PigeonApi.Value? = value.also { instanceManager.add(id!!, it!!) }
+}
+
+class ZoomApi(@JvmField val host: Host?) : PigeonApi.Orientation {
+    class Host(@JvmField val context: Context?)
+}

@@ -1,0 +1,5 @@
+package app.factory
+
+interface ObjectFactory {
+    fun getResult(): Any?
+}

@@ -1,0 +1,3 @@
+package app.failures
+
+class Failure

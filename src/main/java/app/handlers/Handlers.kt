@@ -1,0 +1,7 @@
+package app.handlers
+
+interface Handlers {
+    fun interface Callback {
+        fun handleMessage(message: Any?)
+    }
+}

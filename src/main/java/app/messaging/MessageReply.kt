@@ -1,0 +1,5 @@
+package app.messaging
+
+fun interface MessageReply<T> {
+    fun reply(reply: T)
+}

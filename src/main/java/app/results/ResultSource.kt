@@ -1,0 +1,7 @@
+package app.results
+
+import java.util.concurrent.Callable
+
+class ResultSource(private val create: Callable<*>) {
+    fun get(): Any? = create.call()
+}
