@@ -1,11 +1,11 @@
-// Stand-in for the Play services Task: completes once and then calls its listeners.
+// Stand-in for Google Play services' Task API: a task that completes once and then calls its listeners.
 package com.google.android.gms.tasks
 
 fun interface OnCompleteListener<T> {
     fun onComplete(task: Task<T>)
 }
 
-class Task<T> {
+open class Task<T> {
     private val listeners = ArrayList<OnCompleteListener<T>>()
     private var done = false
     var result: T? = null
@@ -15,6 +15,10 @@ class Task<T> {
 
     /** Whether the task completed successfully. */
     fun m(): Boolean = synchronized(this) { done && exception == null }
+
+    fun h(): Exception? = synchronized(this) { exception }
+
+    fun i(): T? = synchronized(this) { result }
 
     fun addOnCompleteListener(listener: OnCompleteListener<T>): Task<T> {
         synchronized(this) { if (!done) { listeners.add(listener); return this } }
