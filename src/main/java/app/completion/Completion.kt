@@ -1,0 +1,16 @@
+package app.completion
+
+import app.concurrent.Future
+import deferred.DoneFuture
+import java.util.concurrent.Executor
+
+class Completion {
+    /** A completion that already holds its value, so listeners run at once on their executor. */
+    class Handle<V>(override val value: V) : Future<V>, DoneFuture.Result {
+        fun addListener(listener: Runnable, executor: Executor) = executor.execute(listener)
+    }
+}
+
+object Completions {
+    @JvmStatic fun <V> create(value: V) = Completion.Handle(value)
+}

@@ -1,0 +1,8 @@
+// Stand-in for the app-wide context holder.
+package contexts
+
+import android.content.Context
+
+object AppContext {
+    lateinit var context: Context
+}

@@ -1,0 +1,10 @@
+// Stand-in for the futures library's completed-future view: a future whose result is already set.
+package deferred
+
+interface DoneFuture {
+    val result: Result
+
+    interface Result {
+        val value: Any?
+    }
+}

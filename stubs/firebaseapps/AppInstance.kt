@@ -1,0 +1,13 @@
+// Stand-in for a named Firebase app instance.
+package firebaseapps
+
+class AppInstance(val name: String) {
+    fun release() {
+        check(apps.remove(name) === this) { "FirebaseApp $name was deleted" }
+    }
+
+    companion object {
+        val apps = HashMap<String, AppInstance>()
+        @JvmStatic fun getInstance(name: String) = apps[name] ?: throw IllegalStateException("FirebaseApp with name $name doesn't exist.")
+    }
+}

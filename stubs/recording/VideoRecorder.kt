@@ -1,0 +1,6 @@
+// Stand-in for the video recorder's state holder.
+package recording
+
+class VideoRecorder {
+    class StateHolder(var currentState: Any?)
+}

@@ -1,0 +1,6 @@
+// Stand-in for Firestore's stream listener type.
+package streams
+
+interface Stream {
+    interface Listener
+}
