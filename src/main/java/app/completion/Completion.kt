@@ -1,6 +1,7 @@
 package app.completion
 
 import app.concurrent.Future
+import app.core.Payload
 import deferred.DoneFuture
 import java.util.concurrent.Executor
 
@@ -12,5 +13,5 @@ class Completion {
 }
 
 object Completions {
-    @JvmStatic fun <V> create(value: V) = Completion.Handle(value)
+    @JvmStatic fun create(payload: Payload?) = Completion.Handle(payload)
 }

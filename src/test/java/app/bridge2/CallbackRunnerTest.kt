@@ -4,20 +4,18 @@ import android.app.Activity
 import android.content.ContextWrapper
 import android.content.Intent
 import android.graphics.SurfaceTexture
-import android.graphics.Typeface
+import android.graphics.Typeface.DEFAULT
 import android.hardware.camera2.CameraDevice
 import android.hardware.camera2.CameraManager
 import android.os.Handler
-import android.os.Looper
+import android.os.Looper.getMainLooper
 import android.util.Size
 import android.view.Surface
 import androidx.fragment.app.L_2
 import camera2.DeviceCallbacks
-import capture.FrameRequest
-import capture.SurfaceResult
+import capture.*
 import com.appsflyer.internal.AFj1sSDK
-import com.salesforce.marketingcloud.sfmcsdk.modules.ModuleInterface
-import com.salesforce.marketingcloud.sfmcsdk.modules.ModuleReadyHandler
+import com.salesforce.marketingcloud.sfmcsdk.modules.*
 import contexts.AppContext
 import deferred.DoneFuture
 import encoding.SourceController
@@ -25,144 +23,114 @@ import encoding.SourceController.State
 import firebaseapps.AppInstance
 import firestorecore.*
 import firestoreplugin.LoggingReply
-import firestoreutil.BarrierExecutor
-import firestoreutil.Logging
+import firestoreutil.*
 import fonts.Fonts
 import functions.ValueConsumer
 import futures.FutureAdapter.Completer
-import io.flutter.plugins.firebase.messaging.FlutterFirebaseMessagingBackgroundService
+import io.flutter.plugins.firebase.messaging.FlutterFirebaseMessagingBackgroundService.Companion.l
 import messagingplugin.PermissionRequester
-import observers.Key
-import observers.Value
+import observers.*
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowCameraCharacteristics
-import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.*
 import recording.VideoRecorder
 import remote.StreamBridge
 import runnables.IndexedRunnable
 import streamhandlers.EventStream
 import streams.Stream
-import surfaces.GlState
-import surfaces.SurfaceReleaser
-import surfaces.SurfaceRenderer
+import surfaces.*
 import tasks.CompletionSource
 import videoout.OutputState
 import workers.TaskWorker
-import java.util.concurrent.CountDownLatch
-import java.util.concurrent.ExecutionException
-import java.util.concurrent.Executor
-import java.util.concurrent.RejectedExecutionException
+import java.util.concurrent.*
 
 @RunWith(RobolectricTestRunner::class)
 class CallbackRunnerTest {
     private val app = RuntimeEnvironment.getApplication()
     private val got = ArrayList<Any?>()
-    private fun run(kind: Int, target: Any, argument: Any) = CallbackRunner(kind, target, argument).run()
+    private fun run(kind: Int, target: Any, arg: Any) = CallbackRunner(kind, target, arg).run()
+    private fun source(kind: Int, target: Any) = CompletionSource().also { run(kind, target, it) }
+    private fun completer(kind: Int, target: Any) = Completer<Any?>().also { run(kind, target, it) }
 
     @Test fun handsArgumentsOn() {
         val value = Value()
         run(0, mapOf(Key { got.add(it) } to 1).entries.first(), value)
         val surface = Surface(SurfaceTexture(1))
-        run(1, ValueConsumer<Any?> { got.add((it as SurfaceResult).code); got.add(it.surface) }, surface)
-        val event = hashMapOf("a" to 1)
-        run(8, EventStream { got.add(it) }, event)
-        val state = Completer<Any?>().also { run(11, VideoRecorder.StateHolder("idle"), it) }.value
+        run(1, ValueConsumer<Any?> { got.addAll(listOf((it as SurfaceResult).code, it.surface)) }, surface)
+        run(8, EventStream { got.add(it) }, hashMapOf("a" to 1))
+        got.add(completer(11, VideoRecorder.StateHolder("idle")).value)
         run(13, AFj1sSDK(), Runnable { got.add(13) })
         val module = object : ModuleInterface {}
         run(14, ModuleReadyHandler { got.add(it) }, module)
         val listener = object : Stream.Listener {}
-        val attached = StreamBridge().also { run(16, it, listener) }.listener
-        run(18, Fonts.Loader { got.add(it) }, Typeface.DEFAULT)
-        assertEquals(listOf(value, 3, surface, event, 13, module, Typeface.DEFAULT, "idle", listener), got + state + attached)
+        got.add(StreamBridge().also { run(16, it, listener) }.listener)
+        val barrier = BarrierExecutor(1).apply { permits.acquire() }
+        run(17, barrier, Runnable { got.add(barrier.permits.availablePermits()) })
+        run(18, Fonts.Loader { got.add(it) }, DEFAULT)
+        assertEquals(listOf(value, 3, surface, mapOf("a" to 1), "idle", 13, module, listener, 0, DEFAULT, 1),
+            got + barrier.permits.availablePermits())
     }
 
     @Test fun kind2ReportsFailureAndRethrows() {
         val task = TaskWorker.Task(object : TaskWorker() { override fun onTaskFailed(e: Exception) { got.add(e) } })
-        run(2, Runnable { got.add("ran") }, task)
+        run(2, Runnable { got.add(2) }, task)
         val e = IllegalStateException()
         assertSame(e, runCatching { run(2, Runnable { throw e }, task) }.exceptionOrNull())
-        assertEquals(listOf("ran", e), got)
+        assertEquals(listOf(2, e), got)
     }
 
     @Test fun kind3ReadFailureGoesToObserver() {
         val e = ExecutionException(null)
-        val future = object : DoneFuture { override val result = object : DoneFuture.Result { override val value: Any? get() = throw e } }
-        run(3, future, object : OutputState.Observer {
-            override fun onNewData(value: Any?) { got.add(value) }
-            override fun onError(t: Throwable) { got.add(t) }
-        })
+        run(3, object : DoneFuture { override val result = object : DoneFuture.Result { override val value: Any? get() = throw e } },
+            object : OutputState.Observer {
+                override fun onNewData(value: Any?) { got.add(value) }
+                override fun onError(t: Throwable) { got.add(t) }
+            })
         assertEquals(listOf(e), got)
     }
 
-    @Test fun kind4ProvidesSizedSurface() {
-        val renderer = SurfaceRenderer(GlState(7, Thread.currentThread()), Executor { it.run() }, Handler(Looper.getMainLooper()))
+    @Test fun kind4ProvidesSurface() {
+        val renderer = SurfaceRenderer(GlState(7, Thread.currentThread()), Executor { it.run() }, Handler(getMainLooper()))
         run(4, renderer, object : FrameRequest {
             override val resolution = Size(1920, 1080)
-            override fun provideSurface(surface: Surface, executor: Executor, releaser: SurfaceReleaser) { got.addAll(listOf(surface, executor, releaser)) }
+            override fun provideSurface(surface: Surface, executor: Executor, releaser: SurfaceReleaser) { got.addAll(listOf(executor, releaser.surface === surface)) }
         })
-        assertEquals(1, renderer.surfaceCount)
-        assertSame(renderer.executor, got[1])
-        assertSame(got[0], (got[2] as SurfaceReleaser).surface)
+        assertEquals(listOf(1, renderer.executor, true), listOf(renderer.surfaceCount) + got)
     }
 
-    @Test fun kind5ReleasesApp() {
+    @Test fun kinds5to7ReleaseAndReply() {
         AppInstance.apps["a"] = AppInstance("a")
-        val done = CompletionSource().also { run(5, "a", it) }
-        assertTrue(done.isComplete && done.result == null && "a" !in AppInstance.apps)
-        assertTrue(CompletionSource().also { run(5, "a", it) }.exception is IllegalStateException)
-    }
-
-    @Test fun kind6SetsLogLevelAndReplies() {
+        assertTrue(source(5, "a").run { isComplete && result == null } && "a" !in AppInstance.apps)
+        assertTrue(source(5, "a").exception is IllegalStateException)
         run(6, true, LoggingReply { got.add(it) })
         assertEquals(Logging.Level.DEBUG, Logging.level)
-        run(6, false, LoggingReply { got.add(it) })
-        assertEquals(Logging.Level.WARN, Logging.level)
-        run(6, true, LoggingReply { if (it.size == 1) throw IllegalStateException() else got.add(it[0]) })
-        assertEquals(listOf(listOf(null), listOf(null), "IllegalStateException"), got)
-    }
-
-    @Test fun kind7ReleasesControllerOnce() {
+        run(6, false, LoggingReply { if (it.size == 1) throw IllegalStateException() else got.add(it[0]) })
+        assertEquals(listOf(listOf(null), "IllegalStateException", Logging.Level.WARN), got + Logging.level)
+        got.clear()
         val c = SourceController(SourceController.Worker { got.add(it) })
-        val done = Completer<Any?>().also { run(7, c, it) }
-        assertTrue(c.state == State.RELEASED && c.stream.closed.get() && c.worker.released.get() && c.stopped)
-        assertTrue(got.single() is IndexedRunnable && done.done && done.value == null)
         val stopped = SourceController(c.worker).apply { state = State.STOPPED }
-        assertTrue(Completer<Any?>().also { run(7, stopped, it) }.done && stopped.state == State.STOPPED)
-        val failing = SourceController(SourceController.Worker { throw RejectedExecutionException() })
-        assertTrue(Completer<Any?>().also { run(7, failing, it) }.error is RejectedExecutionException)
-        assertEquals(1, got.size)
+        assertTrue(completer(7, c).run { done && value == null } && completer(7, stopped).done && stopped.state == State.STOPPED)
+        assertTrue(c.state == State.RELEASED && c.stream.closed.get() && c.worker.released.get() && got.single() is IndexedRunnable)
+        assertTrue(completer(7, SourceController(SourceController.Worker { throw RejectedExecutionException() })).error is RejectedExecutionException)
     }
 
-    @Test fun kind9HandsIntentToBackgroundExecutor() {
+    @Test fun kinds9to12NotifyAndRemove() {
         val latch = CountDownLatch(1)
         val intent = Intent("message")
         run(9, intent, latch)
-        assertSame(intent, FlutterFirebaseMessagingBackgroundService.l.delivered.last())
-        assertEquals(0, latch.count)
-    }
-
-    @Test fun kind10ReportsNotificationPermission() {
+        assertTrue(l.delivered.last() === intent && latch.count == 0L)
         val requester = PermissionRequester(Robolectric.buildActivity(Activity::class.java).get())
-        fun status() = CompletionSource().also { run(10, requester, it) }
         AppContext.context = ContextWrapper(null)
-        assertTrue(status().exception is NullPointerException)
+        assertTrue(source(10, requester).exception is NullPointerException)
         AppContext.context = app
-        assertEquals(mapOf("authorizationStatus" to 0), status().result)
+        assertEquals(mapOf("authorizationStatus" to 0), source(10, requester).result)
         shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS")
-        assertEquals(mapOf("authorizationStatus" to 1), status().result)
-    }
-
-    @Test fun kind12RemovesOperation() {
-        val controller = L_2()
+        assertEquals(mapOf("authorizationStatus" to 1), source(10, requester).result)
         val op = L_2.b_2()
-        controller.b.add(op)
-        controller.c.add(op)
+        val controller = L_2().apply { b.add(op); c.add(op) }
         run(12, controller, op)
         assertTrue(controller.b.isEmpty() && controller.c.isEmpty())
     }
@@ -170,19 +138,12 @@ class CallbackRunnerTest {
     @Test fun kind15AwaitsPendingWrites() {
         val queue = MutationQueue()
         val core = FirestoreCore(SyncCoordinator(RemoteStore(), LocalStore(queue)))
-        assertTrue(CompletionSource().also { run(15, core, it) }.isComplete)
+        assertTrue(source(15, core).isComplete)
         queue.batchIds.add(5)
         core.syncCoordinator.remoteStore.networkEnabled = false
-        val waiting = CompletionSource().also { run(15, core, it) }
-        assertFalse(waiting.isComplete)
-        assertEquals(listOf(waiting), core.syncCoordinator.pendingWriteTasks[5])
+        val waiting = source(15, core)
+        assertTrue(!waiting.isComplete && core.syncCoordinator.pendingWriteTasks[5] == listOf(waiting))
         assertTrue(ShadowLog.getLogsForTag("J").single().msg.startsWith("The network is disabled."))
-    }
-
-    @Test fun kind17ReleasesPermitAfterRun() {
-        val barrier = BarrierExecutor(1).apply { permits.acquire() }
-        run(17, barrier, Runnable { got.add(barrier.permits.availablePermits()) })
-        assertEquals(listOf(0, 1), got + barrier.permits.availablePermits())
     }
 
     @Test fun otherKindsForwardDisconnect() {
@@ -193,10 +154,9 @@ class CallbackRunnerTest {
             override fun onDisconnected(device: CameraDevice) { got.add(device) }
             override fun onError(device: CameraDevice, error: Int) {}
         }
-        manager.openCamera("0", callback, Handler(Looper.getMainLooper()))
-        shadowOf(Looper.getMainLooper()).idle()
+        manager.openCamera("0", callback, Handler(getMainLooper()))
+        shadowOf(getMainLooper()).idle()
         run(19, DeviceCallbacks.Adapter(callback), got[0]!!)
-        assertEquals(2, got.size)
-        assertSame(got[0], got[1])
+        assertEquals(listOf(got[0], got[0]), got)
     }
 }
