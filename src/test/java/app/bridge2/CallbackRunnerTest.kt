@@ -17,7 +17,6 @@ import capture.*
 import com.appsflyer.internal.AFj1sSDK
 import com.salesforce.marketingcloud.sfmcsdk.modules.*
 import contexts.AppContext
-import deferred.DoneFuture
 import encoding.SourceController
 import encoding.SourceController.State
 import firebaseapps.AppInstance
@@ -43,7 +42,6 @@ import streamhandlers.EventStream
 import streams.Stream
 import surfaces.*
 import tasks.CompletionSource
-import videoout.OutputState
 import workers.TaskWorker
 import java.util.concurrent.*
 
@@ -80,16 +78,6 @@ class CallbackRunnerTest {
         val e = IllegalStateException()
         assertSame(e, runCatching { run(2, Runnable { throw e }, task) }.exceptionOrNull())
         assertEquals(listOf(2, e), got)
-    }
-
-    @Test fun kind3ReadFailureGoesToObserver() {
-        val e = ExecutionException(null)
-        run(3, object : DoneFuture { override val result = object : DoneFuture.Result { override val value: Any? get() = throw e } },
-            object : OutputState.Observer {
-                override fun onNewData(value: Any?) { got.add(value) }
-                override fun onError(t: Throwable) { got.add(t) }
-            })
-        assertEquals(listOf(e), got)
     }
 
     @Test fun kind4ProvidesSurface() {

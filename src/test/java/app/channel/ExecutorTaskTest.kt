@@ -3,13 +3,18 @@ package app.channel
 import app.bridge2.CallbackRunner
 import app.core.ListenerAdapter
 import app.core.Payload
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertSame
-import org.junit.Assert.assertThrows
+import deferred.DoneFuture
+import org.junit.Assert.*
 import org.junit.Test
+import java.util.concurrent.ExecutionException
 
 class ExecutorTaskTest {
+    private val got = ArrayList<Any?>()
+    private val listener = object : ListenerAdapter {
+        override fun onNewData(value: Any?) { got.add(value) }
+        override fun onError(t: Throwable) { got.add(t) }
+    }
+
     @Test fun taskIsItsCompletion() {
         val task = ExecutorTask<Any>(null)
         assertSame(task.completion, task.getTask())
@@ -20,11 +25,6 @@ class ExecutorTaskTest {
     @Test fun listenerGetsValueThroughRunnerOnExecutor() {
         val payload = object : Payload {}
         val runs = ArrayList<Runnable>()
-        val got = ArrayList<Any?>()
-        val listener = object : ListenerAdapter {
-            override fun onNewData(value: Any?) { got.add(value) }
-            override fun onError(t: Throwable) { got.add(t) }
-        }
         val task = ExecutorTask<Any?>(payload)
         task.removeListener(listener)
         task.addListener({ runs.add(it) }, listener)
@@ -34,5 +34,11 @@ class ExecutorTaskTest {
         assertEquals(listOf(payload), got)
         assertThrows(ClassCastException::class.java) { task.addListener({ runs.add(it) }, object : TaskListener<Any?> {}) }
         assertEquals(1, runs.size)
+    }
+
+    @Test fun readFailureGoesToListener() {
+        val e = ExecutionException(null)
+        CallbackRunner(3, object : DoneFuture { override val result = object : DoneFuture.Result { override val value: Any? get() = throw e } }, listener).run()
+        assertEquals(listOf(e), got)
     }
 }
