@@ -3,7 +3,6 @@ package camerax
 
 import android.app.Activity
 import android.content.Context
-import android.util.Log
 import app.bridge.CaptureRequestOptions
 import channels.ChannelReply
 import concurrent.FutureAdapter
@@ -11,8 +10,7 @@ import futureutils.FutureCallback
 import permissioncallbacks.PermissionCallback
 
 object CameraXLibrary {
-    fun wrapError(e: Throwable): ArrayList<Any?> =
-        arrayListOf(e.javaClass.simpleName, e.toString(), Log.getStackTraceString(e))
+    fun wrapError(e: Throwable): ArrayList<Any?> = app.camera.PigeonApi.wrapError(e)
 
     object FlutterApi {
         fun interface Reply {

@@ -1,7 +1,11 @@
-// Stand-in for the camera's image capture pipeline: keeps what it receives.
+// Stand-in for the camera's image capture pipeline: keeps what it receives; stand-in for the camera library's surface request and its result.
 package capture
 
+import android.util.Size
+import android.view.Surface
 import cameracore.CaptureException
+import java.util.concurrent.Executor
+import surfaces.SurfaceReleaser
 
 class ImagePipeline {
     val images = ArrayList<Any>()
@@ -10,3 +14,10 @@ class ImagePipeline {
     fun onImage(image: Any) { images.add(image) }
     fun onError(e: CaptureException) { error = e }
 }
+
+interface FrameRequest {
+    val resolution: Size
+    fun provideSurface(surface: Surface, executor: Executor, releaser: SurfaceReleaser)
+}
+
+class SurfaceResult(val code: Int, val surface: Surface)

@@ -1,5 +1,7 @@
-// Stand-in for Firestore's client core: sync coordinator, remote store and local mutation queue, in memory.
+// Stand-in for Firestore's client core: sync coordinator, remote store and local mutation queue, in memory; stand-in for the Firestore core client (the sync backend is not rebuilt).
 package firestorecore
+
+import firestoreutil.WorkQueue
 
 class FirestoreCore(val syncCoordinator: SyncCoordinator)
 
@@ -15,3 +17,12 @@ class MutationQueue {
     val batchIds = ArrayList<Int>()
     fun lastPendingBatchId() = batchIds.maxOrNull() ?: -1
 }
+
+class ComponentProvider
+
+data class DatabaseInfo(val databaseId: Any?, val persistenceKey: Any?, val host: String, val sslEnabled: Boolean)
+
+data class FirestoreClient(
+    val context: Any?, val databaseInfo: DatabaseInfo, val authProvider: Any?, val appCheckProvider: Any?,
+    val queue: WorkQueue?, val metadataProvider: Any?, val components: ComponentProvider
+)

@@ -1,4 +1,4 @@
-// Stand-in for Firestore's logger and its throttling executor.
+// Stand-in for Firestore's logger and its throttling executor; stand-in for Firestore utilities: a function and the work queue.
 package firestoreutil
 
 import android.util.Log
@@ -9,9 +9,15 @@ object Logging {
 
     var level = Level.WARN
 
-    fun warn(tag: String, message: String) { Log.w(tag, message) }
+    fun warn(tag: String, message: String) = app.dispatch2.Logger.warn(tag, message)
 }
 
 class BarrierExecutor(maxConcurrent: Int) {
     val permits = Semaphore(maxConcurrent)
 }
+
+fun interface TransformFunction {
+    fun transform(value: Any?): Any?
+}
+
+class WorkQueue

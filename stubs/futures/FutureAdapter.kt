@@ -1,5 +1,9 @@
-// Stand-in for the callback-to-future adapter's completer: holds the value or failure it is given, once.
+// Stand-in for the callback-to-future adapter's completer: holds the value or failure it is given, once; stand-in for a futures library's callback helper (outside code).
 package futures
+
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.Executor
+import java.util.function.BiConsumer
 
 class FutureAdapter {
     class Completer<T> {
@@ -16,5 +20,11 @@ class FutureAdapter {
             done = true
             return true
         }
+    }
+}
+
+object FutureUtils {
+    fun <T> addCallback(future: CompletableFuture<T>, callback: BiConsumer<in T, in Throwable?>, executor: Executor) {
+        future.whenCompleteAsync(callback, executor)
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the JSON data-encoder's transform types.
+// Stand-in for the JSON data-encoder's transform types; stand-in for the JSON library's invalid type exception.
 package json
 
 import android.util.JsonReader
@@ -10,3 +10,5 @@ class JsonTransform {
         fun parse(reader: JsonReader): Any?
     }
 }
+
+class InvalidTypeException(message: String) : RuntimeException(message)

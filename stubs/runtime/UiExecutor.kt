@@ -1,4 +1,4 @@
-// Stand-in for Firebase's main-thread executor.
+// Stand-in for Firebase's main-thread executor; stand-in for the Kotlin runtime's lambda base class (outside code).
 package runtime
 
 import android.os.Handler
@@ -12,3 +12,5 @@ enum class UiExecutor : Executor {
         Handler(Looper.getMainLooper()).post(command)
     }
 }
+
+abstract class LambdaBase(val arity: Int)

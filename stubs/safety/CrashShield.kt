@@ -1,12 +1,8 @@
-// Stand-in for an SDK's crash shield (outside code): a class that threw is shielded from then on.
+// Stand-in for an SDK's crash shield (outside code): hands on to crashshield.CrashShield, keyed by class.
 package safety
 
 object CrashShield {
-    private val shielded = HashSet<Class<*>>()
+    fun isShielded(type: Class<*>) = crashshield.CrashShield.isObjectCrashing(type)
 
-    fun isShielded(type: Class<*>) = type in shielded
-
-    fun handleThrowable(tr: Throwable, type: Class<*>) {
-        shielded += type
-    }
+    fun handleThrowable(tr: Throwable, type: Class<*>) = crashshield.CrashShield.handleThrowable(tr, type)
 }

@@ -1,4 +1,4 @@
-// Stand-in for the tasks library: a completion source and a continuation.
+// Stand-in for the tasks library: completion sources over one Task, and a continuation.
 package tasks
 
 import com.google.android.gms.tasks.Task
@@ -7,8 +7,16 @@ fun interface TaskContinuation {
     fun onCrashlyticsReport(task: Task<*>): Boolean
 }
 
-class TaskSource<T> {
-    val task = Task<T>()
+open class TaskSource<T> {
+    @JvmField val task = Task<T>()
     fun setResult(value: T?) = task.complete(value, null)
+    fun setException(error: Exception) = task.complete(null, error)
     fun d(value: T?) = setResult(value)
+}
+
+/** The untyped source the plugins complete; reads back through its task. */
+class CompletionSource : TaskSource<Any?>() {
+    val isComplete get() = task.m() || task.exception != null
+    val result get() = task.result
+    val exception get() = task.exception
 }

@@ -1,4 +1,4 @@
-// Stand-in for the AppsFlyer attribution SDK internals: hands the configuration flag on.
+// Stand-in for the AppsFlyer attribution SDK internals: hands the configuration flag on; stand-in for the attribution SDK's internal task (outside service): d runs the task's work; stand-in for the attribution SDK's internal task runner: runs what it is handed.
 package com.appsflyer.internal
 
 class AFa1ySDK {
@@ -13,5 +13,18 @@ class AFa1ySDK {
 class AFd1uSDK {
     fun interface AFa1uSDK {
         fun onConfigurationChanged(isConfigChanged: Boolean)
+    }
+}
+
+class AFd1ySDK(private val work: Runnable) {
+    companion object {
+        @JvmStatic
+        fun d(task: AFd1ySDK) = task.work.run()
+    }
+}
+
+class AFj1sSDK {
+    companion object {
+        @JvmStatic fun g(sdk: AFj1sSDK, runnable: Runnable) = runnable.run()
     }
 }

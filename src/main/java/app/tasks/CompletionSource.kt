@@ -1,11 +1,5 @@
 package app.tasks
 
-import com.google.android.gms.tasks.Task
+import tasks.TaskSource
 
-class CompletionSource<T> {
-    @JvmField val task = Task<T>()
-
-    fun setResult(result: T?) = task.complete(result, null)
-
-    fun setException(error: Exception) = task.complete(null, error)
-}
+class CompletionSource<T> : TaskSource<T>()

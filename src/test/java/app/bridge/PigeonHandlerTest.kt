@@ -205,7 +205,7 @@ class PigeonHandlerTest {
         assertEquals(ok, next())
         assertFalse(7L in im.instances)
         msg(11, InstanceManagerHostApiImpl(im), null)
-        assertEquals("NullPointerException", (next() as List<*>)[0])
+        assertEquals("NullPointerException", (next() as List<*>)[1])
         msg(12, ObserverHostApiImpl("messenger", im), 8)
         assertEquals(ok, next())
         assertNotNull((im.instances[8L] as ObserverHostApiImpl.Observer<*>).flutterApi)
@@ -252,6 +252,6 @@ class PigeonHandlerTest {
         assertEquals(ok, next())
         assertEquals(listOf("https://o", true, false), got)
         msg(17, GeolocationCallbackHostApiImpl(im), 11, "https://o", null, false)
-        assertEquals("NullPointerException", (next() as List<*>)[0])
+        assertEquals("NullPointerException", (next() as List<*>)[1])
     }
 }

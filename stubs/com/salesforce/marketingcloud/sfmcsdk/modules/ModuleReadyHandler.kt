@@ -1,4 +1,4 @@
-// Stand-in for the marketing SDK's module-ready callback.
+// Stand-in for the marketing SDK's module-ready callback; stand-in for the Marketing Cloud module ready listener.
 package com.salesforce.marketingcloud.sfmcsdk.modules
 
 interface ModuleInterface
@@ -9,4 +9,8 @@ fun interface ModuleReadyHandler {
     companion object {
         @JvmStatic fun a(handler: ModuleReadyHandler, module: ModuleInterface) = handler.ready(module)
     }
+}
+
+fun interface ModuleReadyListener {
+    fun ready(module: Any?)
 }
