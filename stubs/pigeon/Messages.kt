@@ -15,6 +15,6 @@ class ReplyCallback(private val list: ArrayList<Any?>, private val reply: Channe
     }
 
     fun error(e: Throwable) {
-        reply.reply(arrayListOf<Any?>(e.toString(), e.javaClass.simpleName, null))
+        reply.reply(app.camera.PigeonApi.wrapError(e))
     }
 }

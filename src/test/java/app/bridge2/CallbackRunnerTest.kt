@@ -95,7 +95,7 @@ class CallbackRunnerTest {
         assertTrue(source(5, "a").exception is IllegalStateException)
         run(6, true, LoggingReply { got.add(it) })
         assertEquals(Logging.Level.DEBUG, Logging.level)
-        run(6, false, LoggingReply { if (it.size == 1) throw IllegalStateException() else got.add(it[0]) })
+        run(6, false, LoggingReply { if (it.size == 1) throw IllegalStateException() else got.add(it[1]) })
         assertEquals(listOf(listOf(null), "IllegalStateException", Logging.Level.WARN), got + Logging.level)
         got.clear()
         val c = SourceController(SourceController.Worker { got.add(it) })
