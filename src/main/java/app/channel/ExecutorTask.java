@@ -8,11 +8,10 @@ import app.core.ListenerAdapter;
 import app.core.Payload;
 
 import androidx.annotation.NonNull;
-import deferred.DoneFuture;
 
 import java.util.concurrent.Executor;
 
-public final class ExecutorTask<T> implements ListenableTask<T>, DoneFuture {
+public final class ExecutorTask<T> implements ListenableTask<T> {
     
     public static final ExecutorTask<Object> EMPTY = new ExecutorTask<>(null);
     public final Completion.Handle completion;
@@ -26,12 +25,6 @@ public final class ExecutorTask<T> implements ListenableTask<T>, DoneFuture {
     public Future<T> getTask() {
         // The completion handle itself is returned as the Future, so callers see its state
         // directly.
-        return completion;
-    }
-
-    @NonNull
-    @Override
-    public Completion.Handle getResult() {
         return completion;
     }
     
