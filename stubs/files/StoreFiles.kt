@@ -1,9 +1,9 @@
-// Stand-in for DataStore's file helper (outside code): a store file in the app's files area.
+// Stand-in for DataStore's file helper (outside code): the named file in the app's files area.
 package files
 
 import android.content.Context
 import java.io.File
 
 object StoreFiles {
-    fun fileFor(context: Context, name: String) = File(context.applicationContext.filesDir, "datastore/$name")
+    fun fileFor(context: Context, name: String) = File(context.applicationContext.filesDir, name)
 }

@@ -10,16 +10,16 @@ class SqlitePersistence(private val db: SQLiteDatabase) {
 
     init {
         db.execSQL("CREATE TABLE IF NOT EXISTS mutation_queues (uid TEXT PRIMARY KEY)")
-        db.execSQL("CREATE TABLE IF NOT EXISTS document_mutations (uid TEXT, path TEXT, batch_id INTEGER)")
-        db.execSQL("CREATE TABLE IF NOT EXISTS remote_documents (path TEXT PRIMARY KEY, contents TEXT)")
-        db.execSQL("CREATE TABLE IF NOT EXISTS document_overlays (uid TEXT, path TEXT, largest_batch_id INTEGER, PRIMARY KEY (uid, path))")
+        db.execSQL("CREATE TABLE IF NOT EXISTS batches (uid TEXT, path TEXT, batch_id INTEGER)")
+        db.execSQL("CREATE TABLE IF NOT EXISTS documents (path TEXT PRIMARY KEY, contents TEXT)")
+        db.execSQL("CREATE TABLE IF NOT EXISTS overlays (uid TEXT, path TEXT, batch_id INTEGER, PRIMARY KEY (uid, path))")
     }
 
     fun query(sql: String) = Query(db, sql)
 
     fun execute(sql: String, vararg args: Any) = db.execSQL(sql, args)
 
-    fun userIndex(user: User) = IndexManager(user)
+    fun userIndex(user: User) = IndexManager()
 
     fun mutationQueue(user: User, index: IndexManager) = SqliteMutationQueue(db, user.uid)
 
@@ -42,11 +42,11 @@ class RowCallback(private val kind: Int, private val flag: Array<Boolean>) {
 
 class DataMigrationTask(val persistence: SqlitePersistence)
 
-class IndexManager(val user: User)
+class IndexManager
 
 class DocumentCache(private val db: SQLiteDatabase) {
     fun getAll(keys: Set<String>) = keys.associateWith { key ->
-        db.rawQuery("SELECT contents FROM remote_documents WHERE path = ?", arrayOf(key)).use { if (it.moveToNext()) it.getString(0) else null }
+        db.rawQuery("SELECT contents FROM documents WHERE path = ?", arrayOf(key)).use { if (it.moveToNext()) it.getString(0) else null }
     }
 }
 
@@ -57,7 +57,7 @@ class SqliteMutationQueue(private val db: SQLiteDatabase, private val uid: Strin
 
     fun allBatches(): List<Batch> {
         val keys = sortedMapOf<Int, MutableSet<String>>()
-        db.rawQuery("SELECT batch_id, path FROM document_mutations WHERE uid = ?", arrayOf(uid)).use {
+        db.rawQuery("SELECT batch_id, path FROM batches WHERE uid = ?", arrayOf(uid)).use {
             while (it.moveToNext()) keys.getOrPut(it.getInt(0)) { HashSet() }.add(it.getString(1))
         }
         return keys.map { (id, paths) -> Batch(id, paths) }
@@ -66,14 +66,14 @@ class SqliteMutationQueue(private val db: SQLiteDatabase, private val uid: Strin
 
 class OverlayCache(private val db: SQLiteDatabase, private val uid: String?) {
     fun save(path: String, batchId: Int) =
-        db.execSQL("INSERT OR REPLACE INTO document_overlays VALUES (?, ?, ?)", arrayOf(uid, path, batchId))
+        db.execSQL("INSERT OR REPLACE INTO overlays VALUES (?, ?, ?)", arrayOf(uid, path, batchId))
 }
 
 class OverlayRebuilder(
-    private val documentCache: DocumentCache,
+    documentCache: DocumentCache,
     private val queue: SqliteMutationQueue,
     private val overlays: OverlayCache,
-    private val index: IndexManager
+    index: IndexManager
 ) {
     /** Saves for each document the largest batch that changes it. */
     fun rebuild(docs: Map<String, String?>) {

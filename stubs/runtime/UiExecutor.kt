@@ -13,4 +13,4 @@ enum class UiExecutor : Executor {
     }
 }
 
-abstract class LambdaBase(val arity: Int)
+abstract class LambdaBase(arity: Int)

@@ -7,7 +7,7 @@ enum class OnlineState { OFFLINE }
 
 class RemoteConnection(val stateTracker: StateTracker)
 
-class StateTracker(val listener: Listener, var check: Future<*>?) {
+class StateTracker(val listener: Listener, private val check: Future<*>?) {
     var checkPending = check != null
 
     fun cancelCheck() {

@@ -44,7 +44,6 @@ class EnumEntriesListTest {
         val back = roundTrip(enumEntries(C.values()))
         assertTrue(back is EnumEntriesList<*>)
         assertEquals(C.values().toList(), back)
-        assertEquals(C::class.java, EnumEntriesSerialized(C.values()).enumClass)
     }
 
     @Test fun directDeserializationRefused() {

@@ -97,12 +97,12 @@ class RunnableTaskTest {
         val task = DataMigrationTask(SqlitePersistence(db))
         db.execSQL("CREATE TABLE data_migrations (migration_name TEXT PRIMARY KEY)")
         db.execSQL("INSERT INTO mutation_queues VALUES ('u'), ('v')")
-        db.execSQL("INSERT INTO document_mutations VALUES ('u', 'a/1', 1), ('u', 'a/2', 2), ('v', 'a/1', 3)")
+        db.execSQL("INSERT INTO batches VALUES ('u', 'a/1', 1), ('u', 'a/2', 2), ('v', 'a/1', 3)")
         run(7, task)
-        assertEquals(emptyList<String>(), rows("SELECT path FROM document_overlays"))
+        assertEquals(emptyList<String>(), rows("SELECT path FROM overlays"))
         db.execSQL("INSERT INTO data_migrations VALUES ('BUILD_OVERLAYS')")
         run(7, task)
-        assertEquals(listOf("u a/1", "u a/2", "v a/1"), rows("SELECT uid || ' ' || path FROM document_overlays ORDER BY 1"))
+        assertEquals(listOf("u a/1", "u a/2", "v a/1"), rows("SELECT uid || ' ' || path FROM overlays ORDER BY 1"))
         assertEquals(emptyList<String>(), rows("SELECT * FROM data_migrations"))
     }
 

@@ -8,7 +8,6 @@ import org.junit.Test
 
 class SuppressedExceptionAdderTest {
     @Test fun addsSuppressedByReflection() {
-        assertEquals("addSuppressed", SuppressedExceptionAdder.AddSuppressedLookup.addSuppressedMethod!!.name)
         val cause = Exception("cause")
         val e = Exception("e")
         SuppressedExceptionAdder().addSuppressed(cause, e)

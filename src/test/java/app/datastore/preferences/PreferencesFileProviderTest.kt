@@ -13,6 +13,6 @@ class PreferencesFileProviderTest {
     @Test fun namesStoreFileInFilesArea() {
         val app = RuntimeEnvironment.getApplication()
         val holder = PreferencesDataStoreHolder("settings", null, { emptyList() }, TaskScope())
-        assertEquals(File(app.filesDir, "datastore/settings.preferences_pb"), PreferencesFileProvider(app, holder).invoke())
+        assertEquals(File(app.filesDir, "settings.preferences_pb"), PreferencesFileProvider(app, holder).invoke())
     }
 }
