@@ -8,7 +8,5 @@ interface ComponentFactory {
 /** The dependencies a component factory is handed. */
 interface ComponentContainer
 
-/** A value made by [create] when first needed. */
-class LazyValue<T>(create: () -> T) {
-    val value: T by lazy(create)
-}
+/** A value made when first needed; the app only reads the holder, never its value. */
+class LazyValue<T>

@@ -2,9 +2,9 @@ package app.channel
 
 /** Makes the pairs that a [ResultBuilder] collects. */
 object PairFactory {
-    class Left(@JvmField val value: Any?)
+    class Left
 
-    class Right(@JvmField val value: Any?)
+    class Right
 
     @JvmStatic
     fun create(left: Left, right: Right): Pair<Left, Right> = Pair(left, right)

@@ -126,7 +126,7 @@ class CallbackRunnerTest {
     @Test fun kind15AwaitsPendingWrites() {
         val queue = MutationQueue()
         val core = FirestoreCore(SyncCoordinator(RemoteStore(), LocalStore(queue)))
-        assertTrue(source(15, core).isComplete)
+        assertTrue(source(15, core).run { isComplete && result == null })
         queue.batchIds.add(5)
         core.syncCoordinator.remoteStore.networkEnabled = false
         val waiting = source(15, core)

@@ -17,6 +17,7 @@ import com.google.firebase.installations.FirebaseInstallations
 import com.google.firebase.sessions.FirebaseSessions
 import features.AppSettings
 import features.AppSettingsManager
+import firebaseapps.AppInstance
 import graph.HttpMethod
 import java.io.StringReader
 import java.security.GeneralSecurityException
@@ -83,8 +84,10 @@ class MultiModuleDispatcherTest {
 
     @Test fun onMessageRepliesFromPool() {
         val replies = LinkedBlockingQueue<Any>()
-        d.onMessage(arrayListOf(Messages.AppRequest("app")), ChannelReply { replies.add(it) })
-        assertEquals(listOf("app"), replies.poll(5, TimeUnit.SECONDS))
+        val send = { d.onMessage(arrayListOf(Messages.AppRequest("app")), ChannelReply { replies.add(it) }); replies.poll(5, TimeUnit.SECONDS) }
+        assertEquals("IllegalStateException", (send() as List<*>)[1])
+        AppInstance.apps["app"] = AppInstance("app")
+        assertEquals(listOf(null), send())
     }
 
     @Test fun parseRemoteParameter() {
@@ -125,7 +128,7 @@ class MultiModuleDispatcherTest {
         assertEquals("anon_id" to "url_schemes", MultiModuleDispatcher.graphParameterKey(1) to MultiModuleDispatcher.graphParameterKey(17))
         assertThrows(NullPointerException::class.java) { MultiModuleDispatcher.graphParameterKey(18) }
         assertEquals(155, MultiModuleDispatcher.hashStep(2, 3, 31))
-        val (l, r, current, next, list) = listOf(PairFactory.Left(1), PairFactory.Right(2), ResultBuilder(), ResultBuilder(), ArrayList<Any?>())
+        val (l, r, current, next, list) = listOf(PairFactory.Left(), PairFactory.Right(), ResultBuilder(), ResultBuilder(), ArrayList<Any?>())
         val out = MultiModuleDispatcher.commitPair(l as PairFactory.Left, r as PairFactory.Right, current as ResultBuilder, list as ArrayList<Any?>, next as ResultBuilder)
         assertEquals(listOf(Pair(l, r)), current)
         assertTrue(list.last() === next && out !== current)

@@ -2,9 +2,8 @@
 package com.google.firebase.concurrent
 
 import app.bridge2.LazyValue
-import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 
 object ExecutorsRegistrar {
-    @JvmField val a = LazyValue<ScheduledExecutorService> { Executors.newSingleThreadScheduledExecutor() }
+    @JvmField val a = LazyValue<ScheduledExecutorService>()
 }

@@ -4,8 +4,6 @@ import access.KeyAccess
 
 /** Secret key material, held as a private copy. */
 class SecretBytes private constructor(private val bytes: ByteArray) {
-    fun size(): Int = bytes.size
-
     companion object {
         @JvmStatic
         fun copyFrom(value: ByteArray, access: KeyAccess): SecretBytes = SecretBytes(value.copyOf())
