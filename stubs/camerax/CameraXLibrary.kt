@@ -22,15 +22,7 @@ object CameraXLibrary {
     interface ReleaseHostApi
 }
 
-/** Instances shared with Dart, by identifier. */
-class InstanceManager {
-    val instances = HashMap<Long, Any>()
-    var open = true
-
-    fun ensureOpen() = check(open) { "InstanceManager is closed." }
-    fun addInstance(id: Long, instance: Any) { ensureOpen(); instances[id] = instance }
-    fun getInstance(id: Long): Any? { ensureOpen(); return instances[id] }
-}
+typealias InstanceManager = app.camera.InstanceManager
 
 class ContextHolder(var context: Context?)
 
@@ -41,10 +33,7 @@ class CameraControl {
 }
 
 /** Replies a one-element list on success, a wrapped error on failure. */
-class AddOptionsResult(val wrapped: ArrayList<Any?>, val reply: ChannelReply) {
-    fun success(value: Any?) { wrapped.add(0, value); reply.reply(wrapped) }
-    fun error(t: Throwable) = reply.reply(CameraXLibrary.wrapError(t))
-}
+typealias AddOptionsResult = pigeon.ReplyCallback
 typealias ZoomRatioResult = AddOptionsResult
 typealias PermissionsResult = AddOptionsResult
 

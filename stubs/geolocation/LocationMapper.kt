@@ -8,8 +8,6 @@ fun interface LocationUpdateListener {
 }
 
 object LocationMapper {
-    fun toMap(location: Location): Map<String, Any> = mapOf(
-        "latitude" to location.latitude, "longitude" to location.longitude,
-        "accuracy" to location.accuracy.toDouble(), "timestamp" to location.time
-    )
+    fun toMap(location: Location): Map<String, Any> =
+        mapOf("latitude" to location.latitude, "longitude" to location.longitude)
 }

@@ -1,6 +1,7 @@
 package app.bridge
 
 import analyticsplugin.ReplyCallback
+import cameracore.TaskCompletionListener
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 
@@ -10,8 +11,5 @@ class CompletionListener(
     @JvmField val plugin: Any,
     @JvmField val callback: Any
 ) : OnCompleteListener<Any?> {
-    override fun onComplete(task: Task<Any?>) {
-        val reply = callback as ReplyCallback
-        if (task.m()) reply.success(null) else reply.error(task.exception!!)
-    }
+    override fun onComplete(task: Task<Any?>) = TaskCompletionListener(kind, callback as ReplyCallback, plugin).onComplete(task)
 }

@@ -3,15 +3,17 @@ package app.camera
 import android.content.Context
 import android.util.Size
 
-// The camera host APIs: in-memory stand-ins for the device, over one store of objects by id.
+// The camera host APIs: in-memory stand-ins for the device, over one store of objects by id
+// (camerax.InstanceManager names the same store).
 class InstanceManager {
-    private val items = HashMap<Long, Any>()
+    val instances = HashMap<Long, Any>()
+    var open = true
 
-    fun get(id: Long?): Any? = items[id]
-
-    fun add(id: Long, item: Any) {
-        items[id] = item
-    }
+    fun ensureOpen() = check(open) { "InstanceManager is closed." }
+    fun addInstance(id: Long, instance: Any) { ensureOpen(); instances[id] = instance }
+    fun getInstance(id: Long): Any? { ensureOpen(); return instances[id] }
+    fun get(id: Long?): Any? = id?.let(::getInstance)
+    fun add(id: Long, item: Any) = addInstance(id, item)
 }
 
 class Cache(@JvmField val instanceManager: InstanceManager)

@@ -7,7 +7,7 @@ object Reporter {
     @JvmStatic fun report(channel: String?) =
         Event("", "channel-error", "Unable to establish connection on channel: '$channel'.")
 
-    class Event(val details: Any?, val code: String?, val message: String?) {
+    class Event(details: Any?, code: String?, message: String?) {
         init {
             Log.w("Reporter", "$code: $message ($details)")
         }

@@ -80,11 +80,11 @@ class PigeonHandlerTest {
     @Test fun crashlyticsReport() {
         val file = File.createTempFile("report", ".json")
         val sent = TaskSource<SessionReport>().apply { setResult(SessionReport("s1", file)) }.task
-        assertTrue(PigeonHandler(1, ReportSender()).onCrashlyticsReport(sent))
+        val handler = PigeonHandler(1, ReportSender())
+        assertTrue(handler.onCrashlyticsReport(sent))
         assertFalse(file.exists())
-        assertTrue(PigeonHandler(1, ReportSender()).onCrashlyticsReport(sent))
-        val failed = Task<Any?>().apply { complete(null, Exception("down")) }
-        assertFalse(PigeonHandler(1, ReportSender()).onCrashlyticsReport(failed))
+        assertTrue(handler.onCrashlyticsReport(sent))
+        assertFalse(handler.onCrashlyticsReport(Task<Any?>().apply { complete(null, Exception("down")) }))
         assertEquals("Crashlytics report could not be enqueued to DataTransport",
             ShadowLog.getLogsForTag("FirebaseCrashlytics").last().msg)
     }
@@ -152,12 +152,15 @@ class PigeonHandlerTest {
         assertSame(completer, ref.get())
     }
 
-    @Test fun captureOptionsAndZoomReplyWhenDone() {
+    @Test fun captureOptionsAndZoomReplyWhenDoneOrThrowWithoutContext() {
         val control = Camera2Control { it.run() }
         val zoom = CameraControl()
         im.addInstance(1, control)
         im.addInstance(2, CaptureRequestOptions(mapOf("key" to 1)))
         im.addInstance(3, zoom)
+        fails("Context must be set to add capture request options.", 5, CaptureRequestOptionsHostApiImpl(im, ContextHolder(null)), 1, 2)
+        fails("Context must be set to set zoom ratio.", 6, CameraControlHostApiImpl(im, ContextHolder(null)), 3, 1.0)
+        fails("Activity must be set to request camera permissions.", 16, SystemServicesHostApiImpl(null, Any(), PermissionsRegistry()), true)
         msg(5, CaptureRequestOptionsHostApiImpl(im, ContextHolder(app)), 1, 2L)
         msg(6, CameraControlHostApiImpl(im, ContextHolder(app)), 3, 2.5)
         assertTrue(replies.isEmpty())
@@ -166,16 +169,6 @@ class PigeonHandlerTest {
         assertEquals(1, control.applied["key"])
         assertEquals(ok, next())
         assertEquals(2.5f, zoom.zoomRatio)
-    }
-
-    @Test fun missingContextOrActivityThrows() {
-        im.addInstance(1, Camera2Control {})
-        im.addInstance(2, CaptureRequestOptions(emptyMap<Any, Any>()))
-        im.addInstance(3, CameraControl())
-        fails("Context must be set to add capture request options.", 5, CaptureRequestOptionsHostApiImpl(im, ContextHolder(null)), 1, 2)
-        fails("Context must be set to set zoom ratio.", 6, CameraControlHostApiImpl(im, ContextHolder(null)), 3, 1.0)
-        fails("Activity must be set to request camera permissions.", 16, SystemServicesHostApiImpl(null, Any(), PermissionsRegistry()), true)
-        assertTrue(replies.isEmpty())
     }
 
     @Test fun instanceApisReply() {

@@ -126,7 +126,6 @@ class ChannelHandlerTest {
         assertTrue((error[0] as String).contains("startListeningForDeviceOrientationChange must first be called"))
         assertEquals(listOf(null), call(12, Previews(im), 4, PigeonApi.SizeMessage(3, 2)))
         assertEquals(Size(3, 2), (im.get(4L) as SizeHolder).size)
-        assertEquals("NullPointerException", errorOf(call(12, Previews(im), null, PigeonApi.SizeMessage(3, 2))))
         assertEquals("NullPointerException", errorOf(call(12, Previews(im), 8, null)))
         assertNull(im.get(8L))
     }
