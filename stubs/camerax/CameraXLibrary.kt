@@ -4,7 +4,6 @@ package camerax
 import android.app.Activity
 import android.content.Context
 import app.bridge.CaptureRequestOptions
-import channels.ChannelReply
 import concurrent.FutureAdapter
 import futureutils.FutureCallback
 import permissioncallbacks.PermissionCallback
