@@ -20,9 +20,11 @@ object FutureAdapter {
         fun set(v: Any?) = finish(v, null)
         fun setException(t: Throwable) = finish(null, t)
 
-        private fun finish(v: Any?, t: Throwable?) {
-            synchronized(this) { if (done) return; done = true; value = v; error = t }
+        /** Completes once; false when already done. */
+        private fun finish(v: Any?, t: Throwable?): Boolean {
+            synchronized(this) { if (done) return false; done = true; value = v; error = t }
             listeners.forEach { (r, e) -> e.execute(r) }
+            return true
         }
 
         fun addListener(listener: Runnable, executor: Executor) {

@@ -1,4 +1,4 @@
-// Stand-in for a one-method consumer interface.
+// Stand-in for a one-method consumer interface: the same consumer as util.ValueConsumer.
 package functions
 
-fun interface ValueConsumer<T> { fun accept(value: T) }
+typealias ValueConsumer<T> = util.ValueConsumer<T>

@@ -1,4 +1,4 @@
-// Stand-in for the callback-to-future adapter's completer: holds the value or failure it is given, once; stand-in for a futures library's callback helper (outside code).
+// Stand-in for the callback-to-future adapter's typed completer (hands on to concurrent.FutureAdapter); stand-in for a futures library's callback helper (outside code).
 package futures
 
 import java.util.concurrent.CompletableFuture
@@ -6,20 +6,15 @@ import java.util.concurrent.Executor
 import java.util.function.BiConsumer
 
 class FutureAdapter {
+    /** The typed view of the one completer, concurrent.FutureAdapter.Completer. */
     class Completer<T> {
-        var done = false
-        var value: T? = null
-        var error: Throwable? = null
+        private val future = concurrent.FutureAdapter.Completer()
+        val done get() = future.done
+        @Suppress("UNCHECKED_CAST") val value get() = future.value as T?
+        val error get() = future.error
 
-        fun set(value: T): Boolean = complete { this.value = value }
-        fun setException(error: Throwable): Boolean = complete { this.error = error }
-
-        private fun complete(store: () -> Unit): Boolean {
-            if (done) return false
-            store()
-            done = true
-            return true
-        }
+        fun set(value: T) = future.set(value)
+        fun setException(error: Throwable) = future.setException(error)
     }
 }
 

@@ -1,6 +1,6 @@
 // Stand-in for a library's value consumer interface (outside code).
 package util
 
-interface ValueConsumer<T> {
+fun interface ValueConsumer<T> {
     fun accept(t: T)
 }
