@@ -1,13 +1,13 @@
 package app.firebase
 
-import app.camera.PigeonApi
 import app.messaging.MessageReply
+import pigeon.ReplyCallback
 
-class ResultReply(private val values: ArrayList<Any?>, private val reply: MessageReply<Any?>) {
-    fun success(value: Any?) {
-        values.add(0, value)
-        reply.reply(values)
-    }
+/** The reply of a host call; the work is ReplyCallback's. */
+class ResultReply(values: ArrayList<Any?>, reply: MessageReply<Any?>) {
+    private val callback = ReplyCallback(values, reply::reply)
 
-    fun error(error: Throwable) = reply.reply(PigeonApi.wrapError(error))
+    fun success(value: Any?) = callback.success(value)
+
+    fun error(error: Throwable) = callback.error(error)
 }
