@@ -1,4 +1,4 @@
-// Stand-in for the camera's image capture pipeline: keeps what it receives; stand-in for the camera library's surface request and its result.
+// Stand-in for the camera's image capture pipeline: keeps what it receives; stand-in for the camera library's surface request and its result.; stand-in for the camera library's capture future.
 package capture
 
 import android.util.Size
@@ -21,3 +21,8 @@ interface FrameRequest {
 }
 
 class SurfaceResult(val code: Int, val surface: Surface)
+
+/** A capture future; its completer is kept until the capture completes. */
+class CaptureFuture {
+    var completer: futures.FutureCallbacks.Completer? = null
+}

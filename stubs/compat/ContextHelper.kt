@@ -1,4 +1,4 @@
-// Stand-in for the context compatibility helpers.
+// Stand-in for the context compatibility helpers (also under the names ContextSupport uses).
 package compat
 
 import android.app.Activity
@@ -8,4 +8,9 @@ import java.util.concurrent.Executor
 object ContextHelper {
     fun getMainExecutor(context: Context?): Executor = context!!.mainExecutor
     fun checkSelfPermission(activity: Activity?, permission: String): Int = activity!!.checkSelfPermission(permission)
+}
+
+object ContextSupport {
+    fun executorOf(context: Context?) = ContextHelper.getMainExecutor(context)
+    fun checkPermission(activity: host.PluginActivity, permission: String) = ContextHelper.checkSelfPermission(activity, permission)
 }

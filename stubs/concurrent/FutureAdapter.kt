@@ -8,7 +8,7 @@ object FutureAdapter {
         fun apply(completer: Completer): Any
     }
 
-    class Completer {
+    open class Completer {
         private val listeners = ArrayList<Pair<Runnable, Executor>>()
         var done = false
             private set

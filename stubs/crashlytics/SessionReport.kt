@@ -1,4 +1,4 @@
-// Stand-in for Crashlytics report sending and the analytics consent worker.
+// Stand-in for Crashlytics report sending, the analytics consent worker, and the Pigeon void reply (app.firebase.ResultReply).
 package crashlytics
 
 import analyticsplugin.AnalyticsPlugin
@@ -21,3 +21,5 @@ class BackgroundRunnable(
         source.setResult(null)
     }
 }
+
+typealias ResultReply = app.firebase.ResultReply

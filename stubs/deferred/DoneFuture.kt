@@ -1,4 +1,4 @@
-// Stand-in for the futures library's completed-future view: a future whose result is already set.
+// Stand-in for the futures library's completed-future view: a future whose result is already set.; the components' lazy handler (its source is components.Provider).
 package deferred
 
 interface DoneFuture {
@@ -6,5 +6,13 @@ interface DoneFuture {
 
     interface Result {
         val value: Any?
+    }
+}
+
+typealias ComponentSource = components.Provider
+
+interface LazyComponent {
+    fun interface Handler {
+        fun handle(source: ComponentSource)
     }
 }

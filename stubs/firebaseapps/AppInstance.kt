@@ -2,6 +2,8 @@
 package firebaseapps
 
 class AppInstance(val name: String) {
+    var dataCollectionEnabled: Boolean? = null
+
     fun release() {
         check(apps.remove(name) === this) { "FirebaseApp $name was deleted" }
     }

@@ -1,4 +1,4 @@
-// Stand-in for the callback-to-future adapter's typed completer (hands on to concurrent.FutureAdapter); stand-in for a futures library's callback helper (outside code).
+// Stand-in for the callback-to-future adapter's typed completer (hands on to concurrent.FutureAdapter); stand-in for a futures library's callback helper (outside code).; the callback-to-future resolver and its completer (a concurrent.FutureAdapter.Completer).
 package futures
 
 import java.util.concurrent.CompletableFuture
@@ -22,4 +22,12 @@ object FutureUtils {
     fun <T> addCallback(future: CompletableFuture<T>, callback: BiConsumer<in T, in Throwable?>, executor: Executor) {
         future.whenCompleteAsync(callback, executor)
     }
+}
+
+object FutureCallbacks {
+    fun interface Resolver {
+        fun attachCompleter(completer: Completer): Any?
+    }
+
+    class Completer : concurrent.FutureAdapter.Completer()
 }

@@ -1,4 +1,4 @@
-// Stand-in for the document store's task scheduler (outside code): delayed tasks owned by one thread.
+// Stand-in for the document store's task scheduler (outside code): delayed tasks owned by one thread.; guarded work.
 package scheduling
 
 class TaskScheduler {
@@ -13,4 +13,8 @@ class TaskScheduler {
             pending = null
         }
     }
+}
+
+fun interface GuardedWork {
+    fun perform(): Any?
 }

@@ -1,4 +1,4 @@
-// Stand-in for the tasks library: completion sources over one Task, and a continuation.
+// Stand-in for the tasks library: completion sources over one Task, a continuation and a failure listener.
 package tasks
 
 import com.google.android.gms.tasks.Task
@@ -19,4 +19,8 @@ class CompletionSource : TaskSource<Any?>() {
     val isComplete get() = task.m() || task.exception != null
     val result get() = task.result
     val exception get() = task.exception
+}
+
+fun interface FailureListener {
+    fun onFailure(e: Exception)
 }

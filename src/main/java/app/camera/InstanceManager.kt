@@ -11,7 +11,7 @@ class InstanceManager {
 
     fun ensureOpen() = check(open) { "InstanceManager is closed." }
     fun addInstance(id: Long, instance: Any) { ensureOpen(); instances[id] = instance }
-    fun getInstance(id: Long): Any? { ensureOpen(); return instances[id] }
+    fun getInstance(id: Long?): Any? { ensureOpen(); return instances[id] }
     fun get(id: Long?): Any? = id?.let(::getInstance)
     fun add(id: Long, item: Any) = addInstance(id, item)
 }

@@ -210,7 +210,7 @@ class MessageDispatcher(
                 (target as CameraApis.FlutterApi.ReplyCallback).onReply()
             }
             else -> {
-                (target as ChannelHandler).handle(value as String?)
+                (target as ChannelHandler).handleMessage(value as String?)
             }
         }
     }

@@ -1,0 +1,15 @@
+// Stand-in for androidx.lifecycle's LiveData and Observer (served only as an AAR).
+package androidx.lifecycle
+
+fun interface Observer<T> {
+    fun onChanged(value: T)
+}
+
+open class LiveData<T> {
+    /** Each observer with the owner whose lifecycle it follows. */
+    val observers = LinkedHashMap<Observer<in T>, Any?>()
+
+    fun observe(owner: Any?, observer: Observer<in T>) {
+        observers[observer] = owner
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the geolocation plugin's error callback.
+package geo
+
+import positions.PositionErrors
+
+fun interface ErrorCallback {
+    fun onError(error: PositionErrors)
+}

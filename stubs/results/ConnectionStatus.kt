@@ -1,0 +1,4 @@
+// Stand-in for Play services' connection result.
+package results
+
+class ConnectionStatus
