@@ -1,5 +1,9 @@
-// Stand-in for the Firebase components' deferred provider.
+// Stand-in for the Firebase components' deferred provider; stand-in for the store's relay listener
 package components
+
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+import txcore.CommitRunner
 
 fun interface Provider {
     fun get(): Any?
@@ -8,5 +12,13 @@ fun interface Provider {
 interface Deferred {
     fun interface DeferredHandler {
         fun onResult(result: Provider)
+    }
+}
+
+/** Kind 5 relays a commit's outcome to the transaction runner: the update task's result, or the failure. */
+class Relay(val kind: Int, val runner: Any, val task: Task<*>) : OnCompleteListener<Any?> {
+    override fun onComplete(task: Task<Any?>) {
+        val runner = runner as CommitRunner
+        if (task.m()) runner.result.setResult(this.task.i()) else runner.handleFailure(task)
     }
 }

@@ -6,6 +6,11 @@ import java.util.concurrent.Executor
 import java.util.function.BiConsumer
 
 class FutureAdapter {
+    /** Takes the completer that resolves a future; the return value labels the future. */
+    fun interface Resolver {
+        fun attachCompleter(completer: Completer<*>): Any
+    }
+
     /** The typed view of the one completer, concurrent.FutureAdapter.Completer. */
     class Completer<T> {
         private val future = concurrent.FutureAdapter.Completer()

@@ -1,6 +1,12 @@
-// Stand-in for Firebase's main-thread executor; stand-in for the Kotlin runtime's lambda base class (outside code).
+// Stand-in for Firebase's main-thread executor; stand-in for the Kotlin runtime's lambda base class (outside code); stand-in for the transport's upload job; stand-in for the store's call opener
 package runtime
 
+import com.google.android.gms.tasks.Continuation
+import com.google.android.gms.tasks.Task
+import rpc.MethodSpec
+import rpc.RpcCall
+import rpc.RpcChannel
+import transport.Route
 import android.os.Handler
 import android.os.Looper
 import java.util.concurrent.Executor
@@ -14,3 +20,16 @@ enum class UiExecutor : Executor {
 }
 
 abstract class LambdaBase(arity: Int)
+
+/** The data transport's upload job and its store of events waiting per route. */
+class UploadJob(val eventStore: EventStore)
+
+class EventStore {
+    val events = HashMap<Route, MutableList<Any?>>()
+    fun loadEvents(route: Route) = events[route].orEmpty().toList()
+}
+
+/** Kind 6 opens a call for the method on the channel that the task gives. */
+class ContinuationAdapter(val kind: Int, val provider: Any, val method: MethodSpec?) : Continuation<Any?, Task<Any?>> {
+    override fun then(task: Task<Any?>) = Task<Any?>().apply { complete((task.i() as RpcChannel?)?.let { RpcCall(it, method!!) }, task.h()) }
+}

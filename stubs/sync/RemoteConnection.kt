@@ -1,4 +1,4 @@
-// Stand-in for the document store's remote connection (outside code): online state tracking.
+// Stand-in for the document store's remote connection (outside code): online state tracking; stand-in for the transport's critical section
 package sync
 
 import java.util.concurrent.Future
@@ -16,5 +16,11 @@ class StateTracker(val listener: Listener, private val check: Future<*>?) {
 
     fun interface Listener {
         fun onStateChanged(state: OnlineState)
+    }
+}
+
+interface Guard {
+    fun interface CriticalSection {
+        fun execute(): Any?
     }
 }

@@ -1,6 +1,10 @@
-// Stand-in for an obfuscated Firebase Messaging holder of a completion source; stand-in for the messaging SDK's client-event encoder.
+// Stand-in for an obfuscated Firebase Messaging holder of a completion source; stand-in for the messaging SDK's client-event encoder; stand-in for the messaging service and a store call listener
 package com.google.firebase.messaging
 
+import android.content.Intent
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+import rpc.RpcCall
 import encoding.ProtoEncoder
 import messaging.ClientEventExtension
 import tasks.TaskSource
@@ -23,5 +27,21 @@ object w_2 {
         }
         out.write(n)
         out.write(event)
+    }
+}
+
+/** The messaging service: [b] finishes an intent once its task is done. */
+class h_2 {
+    val finished = ArrayList<Intent>()
+
+    companion object {
+        fun b(service: h_2, intent: Intent, task: Task<*>) { service.finished.add(intent) }
+    }
+}
+
+/** The document store's call listener: sends the request on the call the task gives; the reply or failure goes to the source. */
+class o_2(client: Any, private val source: TaskSource<Any?>, private val request: Any) : OnCompleteListener<Any?> {
+    override fun onComplete(task: Task<Any?>) {
+        try { source.setResult((task.i() as RpcCall? ?: throw task.h()!!).send(request)) } catch (e: Exception) { source.setException(e) }
     }
 }

@@ -1,8 +1,14 @@
 // Stand-in for Google Play services' Task API: a task that completes once and then calls its listeners.
 package com.google.android.gms.tasks
 
+import java.util.concurrent.Executor
+
 fun interface OnCompleteListener<T> {
     fun onComplete(task: Task<T>)
+}
+
+fun interface Continuation<T, R> {
+    fun then(task: Task<T>): R
 }
 
 open class Task<T> {
@@ -34,5 +40,19 @@ open class Task<T> {
         }
         listeners.forEach { it.onComplete(this) }
         return true
+    }
+
+    /** Calls the listener on the executor once the task completes. */
+    fun b(executor: Executor, listener: OnCompleteListener<T>): Task<T> =
+        addOnCompleteListener { executor.execute { listener.onComplete(it) } }
+
+    /** A task of the continuation's value; it fails with what the continuation throws. */
+    fun <R> f(executor: Executor, continuation: Continuation<T, R>): Task<R> = Task<R>().also { out ->
+        b(executor) { try { out.complete(continuation.then(it), null) } catch (e: Exception) { out.complete(null, e) } }
+    }
+
+    /** A task that finishes as the continuation's task does. */
+    fun <R> g(executor: Executor, continuation: Continuation<T, Task<R>>): Task<R> = Task<R>().also { out ->
+        f(executor, continuation).addOnCompleteListener { t -> t.i()?.addOnCompleteListener { out.complete(it.i(), it.h()) } ?: out.complete(null, t.h()) }
     }
 }

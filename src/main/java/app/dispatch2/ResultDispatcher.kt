@@ -51,14 +51,14 @@ class ResultDispatcher(
      * Publishes the completer through the atomic reference so it can be resolved from outside this
      * call. The returned string labels the future.
      */
-    override fun attachCompleter(completer: FutureAdapter.Completer): Any {
-        (target as AtomicReference<FutureAdapter.Completer>).set(completer)
+    override fun attachCompleter(completer: FutureAdapter.Completer<*>): Any {
+        (target as AtomicReference<FutureAdapter.Completer<*>>).set(completer)
         return "${extra as String}-cancellation"
     }
 
     override fun onComplete(task: Task<Any?>) {
         when (kind) {
-            2 -> TaskBridge.deliver(task, extra as UnitCallback)
+            2 -> TaskBridge.deliverUnit(task, extra as UnitCallback)
             // Kind 3 turns the task outcome into a Result for the reply callback.
             3 -> {
                 val callback = target as ReplyCallback

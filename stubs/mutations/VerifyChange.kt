@@ -1,0 +1,11 @@
+// Stand-in for the document store's mutations: changes to one document each.
+package mutations
+
+import model.DocKey
+
+interface Change {
+    val key: DocKey
+}
+
+/** Checks at commit time that a document read in the transaction still meets the precondition. */
+data class VerifyChange(override val key: DocKey, val precondition: Any?) : Change
