@@ -6,4 +6,5 @@ object Logger {
     fun warn(tag: String, message: String) {
         Log.w(tag, message)
     }
+    fun debug(tag: String, message: String, t: Throwable? = null) { Log.d(tag, message, t) }
 }

@@ -1,0 +1,18 @@
+package app.camera
+
+import app.channel.UseCaseConfig
+import app.channel.UseCaseState
+import app.dispatch2.Logger
+
+open class UseCaseController {
+    val attachState = AttachState()
+    var sessionStates: List<UseCaseState> = emptyList()
+    fun debugLog(message: String, t: Throwable?) = Logger.debug("Camera", message, t)
+    fun refresh() { sessionStates = attachState.useCases.values.map { it.state } }
+}
+
+class AttachState {
+    class Entry(val state: UseCaseState, val config: UseCaseConfig)
+    val useCases = LinkedHashMap<String, Entry>()
+    fun updateUseCase(id: String, state: UseCaseState, config: UseCaseConfig) { useCases[id] = Entry(state, config) }
+}

@@ -1,0 +1,5 @@
+package app.channel
+
+class UseCaseState
+
+class UseCaseConfig

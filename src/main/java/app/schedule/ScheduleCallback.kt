@@ -1,0 +1,3 @@
+package app.schedule
+
+fun interface ScheduleCallback { fun onScheduled(error: Exception?) }
