@@ -2,6 +2,5 @@
 package callable
 
 class CallableFailure(message: String?, val code: Code, val details: Any?, cause: Throwable?) : Exception(message, cause) {
-    enum class Code { OK, CANCELLED, UNKNOWN, INVALID_ARGUMENT, DEADLINE_EXCEEDED, NOT_FOUND, ALREADY_EXISTS, PERMISSION_DENIED,
-        RESOURCE_EXHAUSTED, FAILED_PRECONDITION, ABORTED, OUT_OF_RANGE, UNIMPLEMENTED, INTERNAL, UNAVAILABLE, DATA_LOSS, UNAUTHENTICATED }
+    enum class Code { UNKNOWN, NOT_FOUND, DEADLINE_EXCEEDED, UNAVAILABLE }
 }

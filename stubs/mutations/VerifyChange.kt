@@ -7,5 +7,5 @@ interface Change {
     val key: DocKey
 }
 
-/** Checks at commit time that a document read in the transaction still meets the precondition. */
+/** At commit, checks that a document read still meets the precondition. */
 data class VerifyChange(override val key: DocKey, val precondition: Any?) : Change

@@ -7,7 +7,7 @@ class CommitMessage {
     var database = ""
     val writes = ArrayList<Any?>()
 
-    /** Builds the message [e] in place; [l] prepares it for a write, [j] returns it. */
+    /** Builds [e] in place. */
     class Builder {
         val e: Any = CommitMessage()
         fun l() {}

@@ -21,7 +21,7 @@ enum class UiExecutor : Executor {
 
 abstract class LambdaBase(arity: Int)
 
-/** The data transport's upload job and its store of events waiting per route. */
+/** The transport's upload job and its events per route. */
 class UploadJob(val eventStore: EventStore)
 
 class EventStore {

@@ -39,7 +39,7 @@ class h_2 {
     }
 }
 
-/** The document store's call listener: sends the request on the call the task gives; the reply or failure goes to the source. */
+/** Sends the request on the call the task gives; the reply or failure goes to the source. */
 class o_2(client: Any, private val source: TaskSource<Any?>, private val request: Any) : OnCompleteListener<Any?> {
     override fun onComplete(task: Task<Any?>) {
         try { source.setResult((task.i() as RpcCall? ?: throw task.h()!!).send(request)) } catch (e: Exception) { source.setException(e) }
