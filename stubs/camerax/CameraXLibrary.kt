@@ -25,10 +25,13 @@ typealias InstanceManager = app.camera.InstanceManager
 
 class ContextHolder(var context: Context?)
 
-/** The camera's control; zoom applies at once. */
+/** The camera's control; zoom and exposure apply at once. */
 class CameraControl {
     var zoomRatio = 1f
     fun setZoomRatio(ratio: Float) = FutureAdapter.Completer().also { zoomRatio = ratio; it.set(null) }
+    var exposureIndex = 0
+    /** Sets the exposure compensation index; the future gives the index applied. */
+    fun d(index: Int) = FutureAdapter.Completer().also { exposureIndex = index; it.set(index) }
 }
 
 /** Replies a one-element list on success, a wrapped error on failure. */

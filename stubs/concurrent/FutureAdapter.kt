@@ -8,13 +8,13 @@ object FutureAdapter {
         fun apply(completer: Completer): Any
     }
 
-    class Completer {
+    class Completer : b4.d_2<Any?> {
         private val listeners = ArrayList<Pair<Runnable, Executor>>()
         var done = false
             private set
-        var value: Any? = null
+        override var value: Any? = null
             private set
-        var error: Throwable? = null
+        override var error: Throwable? = null
             private set
 
         fun set(v: Any?) = finish(v, null)
@@ -31,6 +31,8 @@ object FutureAdapter {
             synchronized(this) { if (!done) { listeners.add(listener to executor); return } }
             executor.execute(listener)
         }
+
+        override fun a(listener: Runnable, executor: Executor) = addListener(listener, executor)
     }
 
     /** Hands a new completer to the resolver and returns it as the future. */

@@ -1,4 +1,4 @@
-// Stand-in for the Firestore instance: the fields its client is built from.
+// Stand-in for the Firestore instance: the fields its client is built from; its document and query references and snapshots.
 package com.google.firebase.firestore
 
 import firestoreutil.TransformFunction
@@ -11,3 +11,11 @@ class FirebaseFirestore(
 
     class Settings(val a: String, val b: Boolean)
 }
+
+class c_2(@JvmField val a: Any?, @JvmField val b: FirebaseFirestore)
+
+class d_2(val firestore: FirebaseFirestore, val key: Any?, val document: h5.g_2?, val fromCache: Boolean, val pendingWrites: Boolean)
+
+class h_2(@JvmField val a: Any?, @JvmField val b: FirebaseFirestore)
+
+class j_2(val query: h_2, val snapshot: e5.W_2?, val firestore: FirebaseFirestore)

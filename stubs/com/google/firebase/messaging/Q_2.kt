@@ -1,4 +1,4 @@
-// Stand-in for an obfuscated Firebase Messaging holder of a completion source; stand-in for the messaging SDK's client-event encoder.
+// Stand-in for an obfuscated Firebase Messaging holder of a completion source; stand-in for the messaging SDK's client-event encoder, auto-init flag and topics subscriber.
 package com.google.firebase.messaging
 
 import encoding.ProtoEncoder
@@ -24,4 +24,18 @@ object w_2 {
         out.write(n)
         out.write(event)
     }
+}
+
+class FirebaseMessaging {
+    @JvmField val f = AutoInit()
+
+    class AutoInit(var enabled: Boolean = true) {
+        fun b() = enabled
+    }
+}
+
+/** The topics subscriber: f() starts its sync. */
+class M_2 {
+    var syncing = false
+    fun f() { syncing = true }
 }

@@ -20,6 +20,9 @@ open class Task<T> {
 
     fun i(): T? = synchronized(this) { result }
 
+    /** The result, as the messaging client reads its response. */
+    fun j(): T? = i()
+
     fun addOnCompleteListener(listener: OnCompleteListener<T>): Task<T> {
         synchronized(this) { if (!done) { listeners.add(listener); return this } }
         listener.onComplete(this)

@@ -1,0 +1,8 @@
+// Stand-in for the CameraX executors: the direct executor.
+package J
+
+import java.util.concurrent.Executor
+
+object b_2 {
+    fun a(): Executor = Executor { it.run() }
+}

@@ -1,0 +1,10 @@
+// Stand-in for a CameraX image consumer: counts the images it takes from a reader.
+package androidx.camera.core
+
+class e_2 {
+    @JvmField val a = Any()
+    @JvmField var c = 0
+    var reader: F.d0_2? = null
+
+    fun i(imageReader: F.d0_2?) { reader = imageReader }
+}
