@@ -9,7 +9,8 @@ import android.provider.MediaStore
 import app.camera.InstanceManager
 import com.google.android.gms.tasks.Task
 import com.google.firebase.firestore.*
-import com.google.firebase.messaging.*
+import com.google.firebase.messaging.FirebaseMessaging
+import com.google.firebase.messaging.M_2
 import com.salesforce.marketingcloud.sfmcsdk.SFMCSdk
 import com.salesforce.marketingcloud.sfmcsdk.components.events.Event
 import concurrent.FutureAdapter
@@ -57,13 +58,13 @@ class DispatchHandlerTest {
         DispatchHandler(0, consumer).e(reader); assertEquals(1, consumer.c); assertSame(reader, consumer.reader)
     }
 
-    @Test fun subscriberStartsOnlyWithAutoInit() {
+    @Test fun subscriberWithAutoInit() {
         val messaging = FirebaseMessaging(); val subscriber = M_2()
         messaging.f.enabled = false; DispatchHandler(0, messaging).b(subscriber); assertFalse(subscriber.syncing)
         messaging.f.enabled = true; DispatchHandler(0, messaging).b(subscriber); assertTrue(subscriber.syncing)
     }
 
-    @Test fun clusterTapSendsOnItsChannel() {
+    @Test fun clusterTap() {
         val sent = ArrayList<String>(); val renderer = U5.a_2(); val item = l3.o_2(); val lone = l3.o_2()
         renderer.m.b[item] = S5.a_2(listOf(Z6.w_2("m1"))); renderer.m.b[lone] = S5.a_2(listOf())
         val handler = DispatchHandler(0, renderer)
@@ -96,7 +97,7 @@ class DispatchHandlerTest {
         im.add(9, AutoCloseable { closed = true }); k(17, P6.h0_2(im), 9L); assertEquals(ok, next()); assertTrue(closed)
     }
 
-    @Test fun receiverUnregisteredOnce() {
+    @Test fun receiverUnregistered() {
         val holder = P6.Holder(app)
         holder.d = object : BroadcastReceiver() { override fun onReceive(c: Context?, i: Intent?) {} }
         app.registerReceiver(holder.d, IntentFilter("x"), Context.RECEIVER_NOT_EXPORTED)
@@ -113,13 +114,13 @@ class DispatchHandlerTest {
         assertNotNull(init); assertSame(init, S.f_2.e.b); idle(); assertEquals(listOf(S.f_2.e), next())
     }
 
-    @Test fun firebaseWorkOnThePool() {
+    @Test fun firebaseWork() {
         AppInstance.apps["a"] = AppInstance("a")
         k(18, Q6.u_2(), "a"); assertEquals(listOf("a"), next())
         k(19, Any(), "a"); assertEquals(ok, next()); assertFalse("a" in AppInstance.apps)
     }
 
-    @Test fun snapshotsInSyncRegistered() {
+    @Test fun snapshotsInSync() {
         FirestorePlugin.instances["a"] = fs; val plugin = T6.g_2()
         k(21, plugin, T6.i_2.f_2("a")); val id = (next() as List<*>)[0]
         assertSame(fs, (plugin.channels["plugins.flutter.io/firebase_firestore/snapshotsInSync/$id"] as U6.g_2).e)
@@ -164,7 +165,7 @@ class DispatchHandlerTest {
             listOf(fails(null), fails(Bundle()), fails(bundle("error", "RST")), fails(bundle("error", "X"))))
     }
 
-    @Test fun readyForwardsEvents() {
+    @Test fun readyForwards() {
         val events = arrayOf(Event()); val sdk = SFMCSdk()
         DispatchHandler(0, events).ready(sdk); assertEquals(events.toList(), sdk.events)
     }
