@@ -1,4 +1,4 @@
-// Stand-in for an obfuscated Firebase Messaging holder of a completion source; stand-in for the messaging SDK's client-event encoder; stand-in for the messaging service and a store call listener
+// Stand-in for an obfuscated Firebase Messaging holder of a completion source; stand-in for the messaging SDK's client-event encoder; stand-in for the messaging service and a store call listener; its auto-init flag and topics subscriber.
 package com.google.firebase.messaging
 
 import android.content.Intent
@@ -44,4 +44,18 @@ class o_2(client: Any, private val source: TaskSource<Any?>, private val request
     override fun onComplete(task: Task<Any?>) {
         try { source.setResult((task.i() as RpcCall? ?: throw task.h()!!).send(request)) } catch (e: Exception) { source.setException(e) }
     }
+}
+
+class FirebaseMessaging {
+    @JvmField val f = AutoInit()
+
+    class AutoInit(var enabled: Boolean = true) {
+        fun b() = enabled
+    }
+}
+
+/** The topics subscriber: f() starts its sync. */
+class M_2 {
+    var syncing = false
+    fun f() { syncing = true }
 }
