@@ -11,7 +11,9 @@ class FeatureManager {
     }
 }
 
-class AppSettings(val filterParams: JSONArray?)
+class AppSettings(val filterParams: JSONArray?) {
+    @JvmField var r: JSONArray? = null
+}
 
 /** Holds each application's fetched settings in memory. */
 object AppSettingsManager {

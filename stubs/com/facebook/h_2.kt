@@ -1,16 +1,20 @@
 // Stand-in for the social SDK's settings and graph requests; no server is reached.
 package com.facebook
 
-import cloudbridge.SettingsCallback
 import graph.HttpMethod
+import java.util.concurrent.Executor
+import org.json.JSONObject
 
 object g_2 {
+    @JvmField val a = this
     lateinit var applicationId: String
+
+    @JvmStatic fun c() = Executor { it.run() }
 
     @JvmStatic fun b(): String = applicationId
 }
 
-class h_2(accessToken: Any?, val graphPath: String, parameters: Any?, val httpMethod: HttpMethod, callback: SettingsCallback, flags: Int) {
+class h_2(accessToken: Any?, val graphPath: String, parameters: Any?, val httpMethod: HttpMethod, callback: Any?, flags: Int) {
     /** Sends the request: the stand-in keeps it in [sent]. */
     fun d() {
         sent.add(this)
@@ -20,5 +24,24 @@ class h_2(accessToken: Any?, val graphPath: String, parameters: Any?, val httpMe
 
     companion object {
         @JvmField val sent = ArrayList<h_2>()
+        @JvmField val j = Any()
     }
+
+    object c_2 {
+        @JvmStatic fun h(accessToken: Any?, graphPath: String, json: JSONObject, callback: Any?) = h_2(accessToken, graphPath, json, HttpMethod.POST, callback, 0)
+    }
+}
+
+object q_2 {
+    @JvmField var enabled = false
+
+    @JvmStatic fun c(): Boolean = enabled
+}
+
+/** A batch of graph requests. */
+class k_2(requests: ArrayList<Any?>) : ArrayList<Any?>(requests)
+
+/** Sends a batch on the given executor. */
+class j_2(private val batch: k_2) {
+    fun executeOnExecutor(executor: Executor) = executor.execute { batch.forEach { (it as h_2).d() } }
 }

@@ -4,6 +4,8 @@ package com.google.firebase.datatransport
 import app.bridge2.ComponentContainer
 
 object TransportRegistrar {
+    @JvmStatic fun a(container: ComponentContainer) = c(container)
+
     @JvmStatic fun c(container: ComponentContainer) = TransportFactory(container)
 }
 

@@ -11,3 +11,16 @@ class FirebaseFirestore(
 
     class Settings(val a: String, val b: Boolean)
 }
+
+/** Settings: [e] the cache settings, [c] whether persistence is on. */
+class g_2(@JvmField val c: Boolean, @JvmField val e: Any?)
+
+class f_2(message: String?, @JvmField val code: a_2, cause: Throwable?) : Exception(message, cause) {
+    enum class a_2 { UNKNOWN }
+}
+
+object FirestoreRegistrar {
+    @JvmStatic fun a(container: app.bridge2.ComponentContainer) = FirestoreComponents(container)
+}
+
+class FirestoreComponents(container: app.bridge2.ComponentContainer)

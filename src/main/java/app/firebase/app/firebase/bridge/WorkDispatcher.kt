@@ -177,7 +177,7 @@ class WorkDispatcher(@JvmField val kind: Int) : q_2.a_2, g0_2.c_2, L4.a_2.a_3, L
         }
         // Errors of type e0_2 and f0_2 are replaced by l5.q_2.g of their d field before the checks
         // below.
-        var error = task.h()
+        var error = task.h()!!
         if (error is e0_2) {
             error = l5.q_2.g(error.d)
         } else if (error is f0_2) {

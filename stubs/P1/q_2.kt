@@ -1,0 +1,8 @@
+// Stand-in for the app-events SDK's settings-callback owner and callback.
+package P1
+
+object q_2 {
+    @JvmField val a = this
+}
+
+class p_2

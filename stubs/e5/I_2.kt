@@ -1,0 +1,8 @@
+// Stand-in for the Firestore component providers: persistent (I_2) and memory (B_2).
+package e5
+
+import com.google.firebase.firestore.g_2
+
+class I_2(val settings: g_2)
+
+class B_2(val settings: g_2)
