@@ -1,4 +1,4 @@
-// Stand-in for the plugins' merged runnables: provider delivery (CameraX) and app work (Firebase).
+// Stand-in for the plugins' merged runnables: provider delivery (CameraX), app work (Firebase), and the social SDK's ANR report handler.
 package C4
 
 /** Kind 2: sends the done provider future's value, or its error, through [result]. */
@@ -16,5 +16,15 @@ class g_2(val plugin: Q6.u_2, val argument: String?, val source: t3.h_2<Any?>, v
         } catch (e: Exception) {
             source.setException(e)
         }
+    }
+}
+
+class p_2(kind: Int) : h2.k_2.a_2 {
+    override fun m(enabled: Boolean) {
+        on = on || enabled
+    }
+
+    companion object {
+        @JvmField var on = false
     }
 }

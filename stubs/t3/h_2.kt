@@ -4,12 +4,12 @@ package t3
 import com.google.android.gms.tasks.Task
 import java.io.IOException
 
-interface a_2 {
+fun interface a_2 {
     @Throws(IOException::class)
     fun l(task: Task<*>): Any?
 }
 
-interface e_2 {
+fun interface e_2 {
     fun b(result: Any?)
 }
 

@@ -19,3 +19,16 @@ class d_2(val firestore: FirebaseFirestore, val key: Any?, val document: h5.g_2?
 class h_2(@JvmField val a: Any?, @JvmField val b: FirebaseFirestore)
 
 class j_2(val query: h_2, val snapshot: e5.W_2?, val firestore: FirebaseFirestore)
+
+/** Settings: [e] the cache settings, [c] whether persistence is on. */
+class g_2(@JvmField val c: Boolean, @JvmField val e: Any?)
+
+class f_2(message: String?, @JvmField val code: a_2, cause: Throwable?) : Exception(message, cause) {
+    enum class a_2 { UNKNOWN }
+}
+
+object FirestoreRegistrar {
+    @JvmStatic fun a(container: app.bridge2.ComponentContainer) = FirestoreComponents(container)
+}
+
+class FirestoreComponents(container: app.bridge2.ComponentContainer)
