@@ -12,9 +12,9 @@ object FutureAdapter {
         private val listeners = ArrayList<Pair<Runnable, Executor>>()
         var done = false
             private set
-        override var value: Any? = null
+        final override var value: Any? = null
             private set
-        override var error: Throwable? = null
+        final override var error: Throwable? = null
             private set
 
         fun set(v: Any?) = finish(v, null)

@@ -116,8 +116,10 @@ class ChannelHandlerTest {
         val value = PigeonApi.Value()
         assertEquals(listOf(value), call(9, Transformer(im), 3, value))
         assertSame(value, im.get(3L))
-        im.add(9L, ObjectRegistry(WeakReference(Texture(Texture.Descriptor(12)))))
+        val texture = Texture(Texture.Descriptor(12))
+        im.add(9L, ObjectRegistry(WeakReference(texture)))
         assertEquals(listOf(12L), call(11, Textures(im), 9))
+        java.lang.ref.Reference.reachabilityFence(texture)
     }
 
     @Test fun rotationAndPreviewSize() {
