@@ -7,3 +7,10 @@ import java.io.File
 object StoreFiles {
     fun fileFor(context: Context, name: String) = File(context.applicationContext.filesDir, name)
 }
+
+/** Stand-in for a file loader's callback: gets the loaded file. */
+object FileLoader {
+    fun interface Callback {
+        fun onFile(file: File)
+    }
+}

@@ -11,7 +11,9 @@ class SyncCoordinator(val remoteStore: RemoteStore, val localStore: LocalStore) 
 
 class RemoteStore { var networkEnabled = true }
 
-class LocalStore(val mutationQueue: MutationQueue)
+class LocalStore(val mutationQueue: MutationQueue) {
+    val entriesByTarget = android.util.SparseArray<localstore.CacheEntry>()
+}
 
 class MutationQueue {
     val batchIds = ArrayList<Int>()

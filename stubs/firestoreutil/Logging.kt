@@ -10,6 +10,10 @@ object Logging {
     var level = Level.WARN
 
     fun warn(tag: String, message: String) = app.dispatch2.Logger.warn(tag, message)
+
+    fun isDebugEnabled() = level == Level.DEBUG
+
+    fun debug(tag: String, message: String) { if (isDebugEnabled()) app.dispatch2.Logger.debug(tag, message) }
 }
 
 class BarrierExecutor(maxConcurrent: Int) {

@@ -6,6 +6,11 @@ import java.util.concurrent.Executor
 import java.util.function.BiConsumer
 
 class FutureAdapter {
+    /** Gets the completer of a new future and returns the future's label. */
+    fun interface Resolver {
+        fun attachCompleter(completer: Completer<Any?>): Any
+    }
+
     /** The typed view of the one completer, concurrent.FutureAdapter.Completer. */
     class Completer<T> {
         private val future = concurrent.FutureAdapter.Completer()

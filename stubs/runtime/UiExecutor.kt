@@ -14,3 +14,8 @@ enum class UiExecutor : Executor {
 }
 
 abstract class LambdaBase(arity: Int)
+
+object StringOps {
+    /** The text followed by the number. */
+    fun join(value: Int, text: String) = text + value
+}

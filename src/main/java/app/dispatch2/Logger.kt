@@ -3,6 +3,8 @@ package app.dispatch2
 import android.util.Log
 
 object Logger {
+    fun debug(tag: String, message: String) = Log.d(tag, message)
+
     fun warn(tag: String, message: String) {
         Log.w(tag, message)
     }

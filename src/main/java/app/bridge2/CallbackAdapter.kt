@@ -71,7 +71,7 @@ class CallbackAdapter(
      * "upload-status". Other kinds post an ObjectRegistryTask with the registry's token and return
      * a fixed string.
      */
-    override fun attachCompleter(completer: FutureAdapter.Completer): Any =
+    override fun attachCompleter(completer: FutureAdapter.Completer<Any?>): Any =
         when (kind) {
             1 -> {
                 (target as AtomicReference<Any?>).set(completer)
@@ -172,7 +172,7 @@ class CallbackAdapter(
                         ).append("Total Duration: " + (endTime - startTime) + "ms").toString(),
                     )
                 }
-                results = LruGarbageCollector.Results()
+                results = LruGarbageCollector.Results(true, count, removedTargets, removedDocuments)
             }
         }
         return results
