@@ -12,7 +12,7 @@ class FutureAdapter {
     }
 
     /** The typed view of the one completer, concurrent.FutureAdapter.Completer. */
-    class Completer<T> {
+    open class Completer<T> {
         private val future = concurrent.FutureAdapter.Completer()
         val done get() = future.done
         @Suppress("UNCHECKED_CAST") val value get() = future.value as T?

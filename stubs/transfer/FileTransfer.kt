@@ -3,10 +3,10 @@ package transfer
 
 import java.io.File
 
-class FileSource
+open class FileSource
 
 class FileTransfer {
-    class Worker(val onReady: Runnable?) {
+    open class Worker(val onReady: Runnable?) {
         var source: FileSource? = null
         var file: File? = null
     }

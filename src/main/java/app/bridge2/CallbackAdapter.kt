@@ -1,6 +1,7 @@
 package app.bridge2
 
 import android.util.SparseArray
+import app.download.DownloadTask
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import files.FileLoader
@@ -44,6 +45,7 @@ class CallbackAdapter(
     FutureAdapter.Resolver,
     OnCompleteListener<Any?>,
     FileLoader.Callback,
+    DownloadTask.Callback,
     TaskFunction,
     Supplier {
     /**
@@ -51,6 +53,9 @@ class CallbackAdapter(
      * connection's client.
      */
     override fun then(it: Task<*>): Any? = (target as Connection).client.fetch((extra as Request).payload)
+
+    /** A downloaded file is handled as a loaded one. */
+    override fun readFile(file: File) = onFile(file)
 
     /**
      * Source and file are both set before onReady runs, so the callback sees both. Without

@@ -6,6 +6,7 @@ import android.graphics.Typeface
 import android.hardware.camera2.CameraDevice
 import android.os.Build
 import android.view.Surface
+import app.loader.MetadataLoader
 import androidx.core.app.s_2
 import androidx.fragment.app.L_2
 import appplugin.CorePlugin
@@ -57,7 +58,7 @@ class CallbackRunner(
 ) : Runnable {
 
     /**
-     * Dispatches on kind. Kinds 0 to 18 have their own branches, and any other value falls to the
+     * Dispatches on kind. Kinds 0 to 18 and 20 have their own branches, and any other value falls to the
      * last branch.
      */
     override fun run() {
@@ -263,6 +264,14 @@ class CallbackRunner(
             }
             18 -> {
                 (target as Fonts.Loader).onLoaded(argument as Typeface)
+            }
+            20 -> {
+                val completer = argument as FutureAdapter.Completer<Any?>
+                try {
+                    completer.set((target as MetadataLoader.FetchRequest).fetch())
+                } catch (e: Exception) {
+                    completer.setException(e)
+                }
             }
             else -> {
                 val adapter = target as DeviceCallbacks.Adapter

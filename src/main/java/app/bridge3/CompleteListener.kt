@@ -14,3 +14,5 @@ class CompleteListener(val kind: Int, val target: Any) : OnCompleteListener<Any?
         }
     }
 }
+
+typealias CompletionForwarder = CompleteListener

@@ -2,6 +2,8 @@ package app.camera
 
 import android.content.Context
 import android.util.Size
+import java.lang.ref.WeakReference
+import java.util.WeakHashMap
 
 // The camera host APIs: in-memory stand-ins for the device, over one store of objects by id
 // (camerax.InstanceManager names the same store).
@@ -11,9 +13,15 @@ class InstanceManager {
 
     fun ensureOpen() = check(open) { "InstanceManager is closed." }
     fun addInstance(id: Long, instance: Any) { ensureOpen(); instances[id] = instance }
-    fun getInstance(id: Long): Any? { ensureOpen(); return instances[id] }
+    fun getInstance(id: Long?): Any? { ensureOpen(); return instances[id] }
     fun get(id: Long?): Any? = id?.let(::getInstance)
     fun add(id: Long, item: Any) = addInstance(id, item)
+
+    // The strong table is `instances`; the weak tables of objects the app does not own.
+    val strongInstances get() = instances
+    val identifiers = WeakHashMap<Any, Long>()
+    val weakInstances = HashMap<Long, WeakReference<Any>>()
+    val weakReferences = HashMap<WeakReference<Any>, Long>()
 }
 
 class Cache(@JvmField val instanceManager: InstanceManager)

@@ -30,5 +30,7 @@ class CookieApi(@JvmField val handler: Handler) {
         fun setCookie(id: Long, manager: CookieManager) {
             put(id, manager)
         }
+
+        fun cookieManagerFor(id: Long?) = get(id)!!
     }
 }

@@ -248,7 +248,7 @@ class ChannelHandler(val kind: Int,val owner: Any?):
             // replaces the earlier.
             for ((name, tensor) in weights) {
                 var key = name
-                if (aliases!!.containsKey(name)) {
+                if (aliases?.containsKey(name) == true) {
                     val alias = aliases[name]
                     // An alias entry whose value is null abandons the whole rename, so no model is
                     // built.
@@ -319,7 +319,7 @@ class ChannelHandler(val kind: Int,val owner: Any?):
 
                 // The fetch runs on the loader's executor, and the completion is passed along for
                 // it to finish.
-                request.`this$0`.mExecutor.execute(CallbackRunner(11,request,owner1))
+                request.`this$0`.mExecutor.execute(CallbackRunner(20,request,owner1))
                 return "fetchData"
             }
         }
@@ -333,6 +333,7 @@ class ChannelHandler(val kind: Int,val owner: Any?):
         if (!success)
         {
             check.result.error(null, state.toString(), state.description())
+            return
         }
         val taskResult = task.i() as SettingsResponse?
         if (taskResult != null)

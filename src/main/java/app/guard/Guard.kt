@@ -1,0 +1,7 @@
+package app.guard
+
+class Guard {
+    fun interface Section<T> {
+        fun perform(): T
+    }
+}

@@ -1,0 +1,6 @@
+package app.locationsettings
+
+class SettingsResponse(@JvmField val result: Result) {
+    class Result(@JvmField val states: States?)
+    class States(val gpsUsable: Boolean, val networkUsable: Boolean)
+}
