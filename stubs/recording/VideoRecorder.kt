@@ -16,9 +16,10 @@ class Scheduler(private val handler: android.os.Handler) {
     fun post(task: Runnable, token: Any) = handler.postAtTime(task, token, android.os.SystemClock.uptimeMillis())
 }
 
-class ObjectRegistryTask(val registry: ObjectRegistry, val completer: futures.FutureAdapter.Completer<Any?>, val settings: ObjectRegistry.Settings?) : Runnable {
+class ObjectRegistryTask(val registry: ObjectRegistry, val completer: futures.FutureAdapter.Completer<*>, val settings: ObjectRegistry.Settings?) : Runnable {
+    @Suppress("UNCHECKED_CAST")
     override fun run() {
         registry.settings = settings
-        completer.set(registry)
+        (completer as futures.FutureAdapter.Completer<Any?>).set(registry)
     }
 }

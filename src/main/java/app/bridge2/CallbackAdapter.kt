@@ -76,7 +76,7 @@ class CallbackAdapter(
      * "upload-status". Other kinds post an ObjectRegistryTask with the registry's token and return
      * a fixed string.
      */
-    override fun attachCompleter(completer: FutureAdapter.Completer<Any?>): Any =
+    override fun attachCompleter(completer: FutureAdapter.Completer<*>): Any =
         when (kind) {
             1 -> {
                 (target as AtomicReference<Any?>).set(completer)

@@ -1,8 +1,8 @@
 package app.crashguard
 
-/** The crash guard keyed by class; the work is crashshield.CrashShield's. */
-object CrashGuard {
-    @JvmStatic fun isCrashing(type: Class<*>) = crashshield.CrashShield.isObjectCrashing(type)
+import crashshield.CrashShield
 
-    @JvmStatic fun handleThrowable(e: Throwable, type: Class<*>) = crashshield.CrashShield.handleThrowable(e, type)
+object CrashGuard {
+    @JvmStatic fun isCrashing(o: Any) = CrashShield.isObjectCrashing(o)
+    @JvmStatic fun handleThrowable(e: Throwable, o: Any) = CrashShield.handleThrowable(e, o)
 }

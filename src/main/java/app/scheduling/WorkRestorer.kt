@@ -1,11 +1,9 @@
 package app.scheduling
 
+import runtime.EventStore
+
 /** Hands the stored contexts back to the scheduler. */
 class WorkRestorer(@JvmField val eventStore: EventStore, @JvmField val workScheduler: WorkScheduler)
-
-class EventStore : ArrayList<Any>() {
-    fun loadActiveContexts(): Iterable<Any> = toList()
-}
 
 /** Keeps each scheduled context with its attempt number. */
 class WorkScheduler : ArrayList<Pair<Any, Int>>() {

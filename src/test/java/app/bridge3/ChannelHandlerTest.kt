@@ -35,6 +35,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.shadows.ShadowLooper
+import runtime.EventStore
+import transport.Route
 import java.io.File
 import java.lang.ref.WeakReference
 import java.nio.*
@@ -53,9 +55,10 @@ class ChannelHandlerTest {
     private fun failed(r: Any?) = (r as List<*>).size == 3
 
     @Test fun restoresWorkAndRunsCallbacks() {
-        val ws = WorkScheduler()
-        assertNull(ChannelHandler(0, WorkRestorer(EventStore().apply { add("a"); add("b") }, ws)).perform())
-        assertEquals(listOf("a" to 1, "b" to 1), ws)
+        val (ws, a) = WorkScheduler() to Route()
+        val store = EventStore().apply { events[a] = mutableListOf(1); events[Route()] = mutableListOf() }
+        assertNull(ChannelHandler(0, WorkRestorer(store, ws)).perform())
+        assertEquals(listOf(a to 1), ws)
         val t = Task<Any?>()
         assertSame(t, ChannelHandler(0, DeferredCall { t }).afterTask(t))
         assertThrows(ClassCastException::class.java) { ChannelHandler(0, DeferredCall { 1 }).afterTask(t) }
