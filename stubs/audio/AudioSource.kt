@@ -1,5 +1,7 @@
-// Stand-in for the camera library's audio source (a device): state in memory.
+// Stand-in for the camera library's audio source and audio stream (a device): state in memory.
 package audio
+
+import java.util.concurrent.atomic.AtomicBoolean
 
 class AudioSource(private var current: State) {
     var restartRequested = false
@@ -22,4 +24,22 @@ class AudioSource(private var current: State) {
     enum class State { CONFIGURED, STARTED, RELEASED }
 
     class Resumer(val outer: AudioSource)
+}
+
+class AudioStream(val source: Source) {
+    val started = AtomicBoolean(true)
+    val lock = Any()
+    var listener: Any? = null
+    val buffers = ArrayList<Any>()
+
+    class Source(val audioRecord: Record, val recordingCallback: Any?) {
+        val released = AtomicBoolean()
+        init { recordingCallback?.let { audioRecord.callbacks += it } }
+    }
+
+    class Record {
+        var releases = 0
+        val callbacks = HashSet<Any>()
+        fun release() { releases++ }
+    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the video recorder's state holder and the video encoder's registry.
+// Stand-in for the video recorder's state holder, sessions and tasks, and the video encoder's registry.
 package recording
 
 class VideoRecorder {
@@ -22,4 +22,12 @@ class ObjectRegistryTask(val registry: ObjectRegistry, val completer: futures.Fu
         registry.settings = settings
         (completer as futures.FutureAdapter.Completer<Any?>).set(registry)
     }
+}
+
+class RecordingSession {
+    var completed = false
+}
+
+class RecordingTask(private val work: Runnable) {
+    fun execute() = work.run()
 }

@@ -1,4 +1,4 @@
-// Stand-in for the tasks library: completion sources over one Task, a continuation and a failure listener.
+// Stand-in for the tasks library: completion sources over one Task, a continuation and a failure listener; the transaction runner's other names.
 package tasks
 
 import com.google.android.gms.tasks.Task
@@ -24,3 +24,6 @@ class CompletionSource : TaskSource<Any?>() {
 fun interface FailureListener {
     fun onFailure(e: Exception)
 }
+
+typealias TaskResultHandler = txcore.CommitRunner
+typealias ResultHolder = txcore.PendingTransaction

@@ -6,11 +6,15 @@ import model.DocKey
 import mutations.Change
 import tasks.TaskSource
 import java.util.concurrent.Executor
+import java.util.function.Function
 
 class Queue(val executor: Executor)
 
-/** Runs a transaction attempt; [result] gets its outcome. */
-class CommitRunner(val queue: Queue) {
+class Config(val state: Datastore)
+
+/** Runs a transaction: [taskFactory] updates one on [config]'s datastore, then it commits on [queue]; [result] gets the outcome. */
+class CommitRunner(val queue: Queue, val config: Config, val taskFactory: Function<PendingTransaction, Task<*>>) {
+    val scheduler get() = queue
     val result = TaskSource<Any?>()
     fun handleFailure(task: Task<*>) = result.setException(task.h()!!)
 }

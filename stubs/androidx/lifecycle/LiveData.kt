@@ -1,4 +1,4 @@
-// Stand-in for androidx.lifecycle's LiveData and Observer (served only as an AAR).
+// Stand-in for androidx.lifecycle's LiveData, Observer and process lifecycle owner (served only as AARs).
 package androidx.lifecycle
 
 fun interface Observer<T> {
@@ -11,5 +11,19 @@ open class LiveData<T> {
 
     fun observe(owner: Any?, observer: Observer<in T>) {
         observers[observer] = owner
+    }
+}
+
+/** The process lifecycle owner; its registry [i] keeps the events sent. */
+class w_2 {
+    val i = Registry()
+    var e = 0
+    var d = 0
+    var f = false
+    var g = false
+
+    class Registry {
+        val events = ArrayList<Lifecycle.Event>()
+        fun f(event: Lifecycle.Event) { events += event }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the AppsFlyer attribution SDK internals: hands the configuration flag on; stand-in for the attribution SDK's internal task (outside service): d runs the task's work; stand-in for the attribution SDK's internal task runner: runs what it is handed.
+// Stand-in for the AppsFlyer attribution SDK internals: hands the configuration flag on; stand-in for the attribution SDK's internal task (outside service): d and b run the task's work; stand-in for the attribution SDK's internal task runner: runs what it is handed.
 package com.appsflyer.internal
 
 class AFa1ySDK {
@@ -20,6 +20,7 @@ class AFd1ySDK(private val work: Runnable) {
     companion object {
         @JvmStatic
         fun d(task: AFd1ySDK) = task.work.run()
+        @JvmStatic fun b(task: AFd1ySDK) = d(task)
     }
 }
 

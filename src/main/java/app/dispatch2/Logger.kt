@@ -4,6 +4,7 @@ import android.util.Log
 
 object Logger {
     fun debug(tag: String, message: String) = Log.d(tag, message)
+    fun log(tag: String, message: String) = Log.d(tag, message)
 
     fun warn(tag: String, message: String) {
         Log.w(tag, message)

@@ -28,6 +28,7 @@ class ResultDispatcherTest {
     private fun on(k: Int, t: Any, x: Any, task: Task<Any?>) = ResultDispatcher(k, t, x).onComplete(task)
     private fun tx() = PendingTransaction(Datastore(Serializer("db"),
         Channel(Credentials(done(RpcChannel { m, r -> got.addAll(listOf(m, r)); CommitReply(listOf(1)) }), q), q), q))
+    private fun runner() = CommitRunner(q, Config(tx().datastore)) { Task<Any?>() }
 
     @Test fun resolves() {
         val route = Route()
@@ -63,10 +64,10 @@ class ResultDispatcherTest {
     @Test fun commits() {
         val (a, b) = DocKey("a") to DocKey("b")
         val tx = tx().apply { readVersions += mapOf(a to 1, b to 2); mutations += object : Change { override val key = a } }
-        val runner = CommitRunner(q)
+        val runner = runner()
         StoreGrpc.commitMethod = null
         on(5, runner, tx, done("r"))
-        on(5, CommitRunner(q), tx(), done(1))
+        on(5, runner(), tx(), done(1))
         val (method, request) = got
         assertEquals(listOf(VerifyChange(b, 2), true, MethodSpec.CallKind.UNARY, "google.firestore.v1.Firestore/Commit", "db", tx.mutations, "r"),
             listOf(tx.mutations.last(), tx.committed, (method as MethodSpec).kind, method.fullMethodName, (request as CommitMessage).database, request.writes, runner.result.task.i()))
@@ -75,7 +76,7 @@ class ResultDispatcherTest {
 
     @Test fun commitErrors() {
         val (e, e2) = Exception() to Exception()
-        val (tx, runner, r2) = Triple(tx(), CommitRunner(q), CommitRunner(q))
+        val (tx, runner, r2) = Triple(tx(), runner(), runner())
         on(5, runner, tx, done(null, e))
         assertSame(e, runner.result.task.h())
         assertFalse(tx.committed)

@@ -1,7 +1,8 @@
-// Stand-in for an obfuscated Firebase Messaging holder of a completion source; stand-in for the messaging SDK's client-event encoder; stand-in for the messaging service and a store call listener; its auto-init flag and topics subscriber.
+// Stand-in for an obfuscated Firebase Messaging holder of a completion source; stand-in for the messaging SDK's client-event encoder; stand-in for the messaging service and a store call listener; its auto-init flag and topics subscriber; a shared-preferences queue.
 package com.google.firebase.messaging
 
 import android.content.Intent
+import android.content.SharedPreferences
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import rpc.RpcCall
@@ -59,3 +60,5 @@ class M_2 {
     var syncing = false
     fun f() { syncing = true }
 }
+
+class G_2(val a: SharedPreferences, val b: String, val c: String, val d: ArrayDeque<String>)

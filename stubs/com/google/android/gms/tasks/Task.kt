@@ -45,9 +45,10 @@ open class Task<T> {
         return true
     }
 
-    /** Calls the listener on the executor once the task completes. */
-    fun b(executor: Executor, listener: OnCompleteListener<T>): Task<T> =
-        addOnCompleteListener { executor.execute { listener.onComplete(it) } }
+    /** Calls the listener on the executor once the task completes; a listener for any tasks (Task<*>.b) is taken. */
+    @Suppress("UNCHECKED_CAST")
+    fun b(executor: Executor, listener: OnCompleteListener<in T>): Task<T> =
+        addOnCompleteListener { executor.execute { (listener as OnCompleteListener<T>).onComplete(it) } }
 
     /** A task of the continuation's value; it fails with what the continuation throws. */
     fun <R> f(executor: Executor, continuation: Continuation<T, R>): Task<R> = Task<R>().also { out ->

@@ -7,6 +7,8 @@ import java.util.concurrent.atomic.AtomicLong
 class FlutterRenderer : TextureRegistry {
     private val nextId = AtomicLong()
 
+    class c_2
+
     class Producer(private val id: Long, val lifecycle: TextureRegistry.SurfaceLifecycle) : TextureRegistry.SurfaceProducer {
         override fun id() = id
     }
