@@ -7,6 +7,7 @@ object FirestorePlugin {
 
 class LoggingReply(val reply: Reply) {
     val wrapped = ArrayList<Any?>()
+    val values get() = wrapped
 
     fun interface Reply { fun send(message: ArrayList<Any?>) }
 }

@@ -1,13 +1,14 @@
 // Stand-in for the callback-to-future adapter's typed completer (hands on to concurrent.FutureAdapter); stand-in for a futures library's callback helper (outside code).
 package futures
 
+import java.util.concurrent.CancellationException
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.Executor
 import java.util.function.BiConsumer
 
 class FutureAdapter {
     /** The typed view of the one completer, concurrent.FutureAdapter.Completer. */
-    class Completer<T> {
+    open class Completer<T> {
         private val future = concurrent.FutureAdapter.Completer()
         val done get() = future.done
         @Suppress("UNCHECKED_CAST") val value get() = future.value as T?
@@ -15,6 +16,9 @@ class FutureAdapter {
 
         fun set(value: T) = future.set(value)
         fun setException(error: Throwable) = future.setException(error)
+        fun setCancelled() = future.setException(CancellationException())
+        fun addCancellationListener(listener: Runnable, executor: Executor) =
+            future.addListener({ if (future.error is CancellationException) listener.run() }, executor)
     }
 }
 

@@ -1,4 +1,4 @@
-// Stand-in for the social SDK's settings and graph requests; no server is reached.
+// Stand-in for the social SDK's settings, graph requests and access token; no server is reached, no one signs in.
 package com.facebook
 
 import cloudbridge.SettingsCallback
@@ -20,5 +20,13 @@ class h_2(accessToken: Any?, val graphPath: String, parameters: Any?, val httpMe
 
     companion object {
         @JvmField val sent = ArrayList<h_2>()
+    }
+}
+
+class a_2 {
+    /** The signed-in user's access token: none, as no one signs in. */
+    object b_2 {
+        @JvmField var current: String? = null
+        @JvmStatic fun b() = current
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the AppsFlyer attribution SDK internals: hands the configuration flag on; stand-in for the attribution SDK's internal task (outside service): d runs the task's work; stand-in for the attribution SDK's internal task runner: runs what it is handed.
+// Stand-in for the AppsFlyer attribution SDK internals: hands the configuration flag on; stand-in for the attribution SDK's internal task (outside service): d runs the task's work; stand-in for the attribution SDK's internal task runner: runs what it is handed; its context holder.
 package com.appsflyer.internal
 
 class AFa1ySDK {
@@ -26,5 +26,14 @@ class AFd1ySDK(private val work: Runnable) {
 class AFj1sSDK {
     companion object {
         @JvmStatic fun g(sdk: AFj1sSDK, runnable: Runnable) = runnable.run()
+        @JvmStatic fun e(sdk: AFj1sSDK, runnable: Runnable) = runnable.run()
+    }
+}
+
+class AFj1wSDK {
+    var context: android.content.Context? = null
+
+    companion object {
+        @JvmStatic fun a(sdk: AFj1wSDK, context: android.content.Context) { sdk.context = context }
     }
 }

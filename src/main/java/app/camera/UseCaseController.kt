@@ -12,7 +12,13 @@ open class UseCaseController {
 }
 
 class AttachState {
-    class Entry(val state: UseCaseState, val config: UseCaseConfig)
+    class Entry(val state: UseCaseState, val config: UseCaseConfig, var attached: Boolean = false, var active: Boolean = false)
     val useCases = LinkedHashMap<String, Entry>()
-    fun updateUseCase(id: String, state: UseCaseState, config: UseCaseConfig) { useCases[id] = Entry(state, config) }
+    fun updateUseCase(id: String, state: UseCaseState, config: UseCaseConfig) {
+        val old = useCases[id]
+        useCases[id] = Entry(state, config, old?.attached == true, old?.active == true)
+    }
+    fun isAttached(id: String) = useCases[id]?.attached == true
+    fun attachedSessionConfigs() = useCases.values.filter { it.attached }.map { it.state }
+    fun activeSessionConfigs() = useCases.values.filter { it.attached && it.active }.map { it.state }
 }

@@ -1,5 +1,5 @@
 package app.channel
 
-class UseCaseState
+class UseCaseState(val zslDisabled: Boolean = false)
 
 class UseCaseConfig

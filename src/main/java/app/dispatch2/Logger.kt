@@ -6,5 +6,6 @@ object Logger {
     fun warn(tag: String, message: String) {
         Log.w(tag, message)
     }
+    fun error(tag: String, message: String, t: Throwable?) { Log.e(tag, message, t) }
     fun debug(tag: String, message: String, t: Throwable? = null) { Log.d(tag, message, t) }
 }

@@ -7,6 +7,7 @@ import app.camera.UseCaseController
 import app.channel.UseCaseConfig
 import app.channel.UseCaseState
 import app.crashguard.CrashGuard
+import app.encoder.MediaEncoder
 import app.schedule.ScheduleCallback
 import app.transport.EventPayload
 import app.transport.EventRecord
@@ -90,8 +91,9 @@ class DeferredTask(val owner: Any?,val arg1:Any?,val arg2:Any?,val arg3:Any?,val
                     }
                 }
             }
+            6 -> (owner as MediaEncoder).release()
             else -> {
-                // Every kind other than 0 and 1 lands here.
+                // Every kind other than 0, 1 and 6 lands here.
                 val controller = owner as UseCaseController
                 val useCaseId = arg1 as String
                 controller.debugLog("Use case " + useCaseId + " UPDATED", null)

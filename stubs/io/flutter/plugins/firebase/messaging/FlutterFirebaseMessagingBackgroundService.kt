@@ -1,4 +1,4 @@
-// Stand-in for the messaging plugin's background service and its Dart isolate executor (no Flutter engine).
+// Stand-in for the messaging plugin's background service and its Dart isolate executor (no Flutter engine), and its receiver's messages by id.
 package io.flutter.plugins.firebase.messaging
 
 import android.content.Intent
@@ -16,5 +16,12 @@ class FlutterFirebaseMessagingBackgroundService {
 
     companion object {
         @JvmField var l = BackgroundExecutor()
+    }
+}
+
+class FlutterFirebaseMessagingReceiver {
+    companion object {
+        /** Messages received while the app runs, by id. */
+        @JvmField val a = HashMap<String, com.google.firebase.messaging.RemoteMessage>()
     }
 }

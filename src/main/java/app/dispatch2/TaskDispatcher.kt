@@ -97,7 +97,6 @@ class TaskDispatcher(
             }
             3 -> {
                 (first as CaptureProcessor).close()
-                Objects.requireNonNull<Any?>(null)
                 Objects.requireNonNull(second as androidx.camera.core.d_2)
             }
             4 -> (first as FlagStore).setFlag(second as String, false)
@@ -122,7 +121,7 @@ class TaskDispatcher(
                     }
                 }
             }
-            6 -> (first as VideoRecorder).executor.execute(DeferredTask(6, second as MediaEncoder))
+            6 -> (first as VideoRecorder).executor.execute(DeferredTask(second as MediaEncoder, null, null, null, 6))
             7 -> {
                 val app = first as Messages.FirestoreApp
                 val wrapper = second as ReplyWrapper

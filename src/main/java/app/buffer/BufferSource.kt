@@ -1,0 +1,5 @@
+package app.buffer
+
+class BufferSource {
+    enum class State { ACTIVE, INACTIVE }
+}

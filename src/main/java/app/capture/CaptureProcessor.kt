@@ -1,0 +1,6 @@
+package app.capture
+
+class CaptureProcessor {
+    var closed = false
+    fun close() { closed = true }
+}

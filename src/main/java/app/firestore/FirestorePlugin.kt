@@ -1,0 +1,25 @@
+package app.firestore
+
+import com.google.firebase.firestore.FirebaseFirestore
+
+class FirestorePlugin {
+    val eventListeners = HashMap<String, Any>()
+    fun removeEventListeners() = eventListeners.clear()
+
+    companion object {
+        @JvmField val instances = HashMap<FirebaseFirestore, Messages.FirestoreApp>()
+
+        /** The cached instance of the app, else a new one cached for it. */
+        @JvmStatic fun firestoreFor(app: Messages.FirestoreApp): FirebaseFirestore = synchronized(instances) {
+            instances.entries.firstOrNull { it.value.appName == app.appName }?.key
+                ?: FirebaseFirestore({ it }, null, "(default)", app.appName, null, null, FirebaseFirestore.Settings("firestore.googleapis.com", true), null)
+                    .also { instances[it] = app }
+        }
+    }
+}
+
+class Messages {
+    class FirestoreApp(val appName: String)
+}
+
+typealias ReplyWrapper = firestoreplugin.LoggingReply

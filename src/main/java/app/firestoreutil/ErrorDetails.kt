@@ -1,0 +1,3 @@
+package app.firestoreutil
+
+typealias ErrorDetails = replies.ReplyErrors

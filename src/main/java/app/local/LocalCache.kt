@@ -1,0 +1,45 @@
+package app.local
+
+import android.content.Context
+import android.database.sqlite.SQLiteDatabase
+import app.bundle.BundleInfo
+import com.google.firebase.firestore.f_2
+import com.google.protobuf.h_2
+
+/** The local store's tables: bundles, the stream token and the field index configuration. */
+class LocalCache(val db: SQLiteDatabase) {
+    init {
+        for (t in listOf("bundles (bundle_id TEXT PRIMARY KEY, create_time INTEGER, schema_version INTEGER)",
+            "mutation_queues (uid TEXT PRIMARY KEY, last_stream_token BLOB)", "index_configuration (collection_group TEXT, field_path TEXT)"))
+            db.execSQL("CREATE TABLE IF NOT EXISTS $t")
+    }
+    val persistence = SqlPersistence(db)
+    val bundleCache = BundleCache(db)
+    val mutationQueue = MutationQueue(db, "")
+}
+
+class SqlPersistence(private val db: SQLiteDatabase) {
+    fun runTransaction(action: String, task: Runnable) {
+        db.beginTransaction()
+        try { task.run(); db.setTransactionSuccessful() } finally { db.endTransaction() }
+    }
+
+    companion object {
+        /** Deletes the instance's database file. */
+        @JvmStatic fun clearPersistence(context: Any?, databaseId: Any?, persistenceKey: Any?) {
+            val name = "firestore.$persistenceKey.$databaseId"
+            val ctx = context as Context
+            if (ctx.getDatabasePath(name).exists() && !ctx.deleteDatabase(name)) throw f_2("Failed to clear persistence: $name")
+        }
+    }
+}
+
+class BundleCache(private val db: SQLiteDatabase) {
+    fun saveBundleMetadata(info: BundleInfo) =
+        db.execSQL("INSERT OR REPLACE INTO bundles VALUES (?, ?, ?)", arrayOf(info.id, info.createTime, info.version))
+}
+
+class MutationQueue(private val db: SQLiteDatabase, private val uid: String) {
+    fun setLastStreamToken(token: h_2) =
+        db.execSQL("INSERT OR REPLACE INTO mutation_queues VALUES (?, ?)", arrayOf(uid, token.bytes))
+}

@@ -1,0 +1,3 @@
+package app.log
+
+typealias DebugLog = app.dispatch2.Logger

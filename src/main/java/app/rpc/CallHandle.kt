@@ -1,0 +1,5 @@
+package app.rpc
+
+class CallHandle {
+    class Event(val message: Any?)
+}

@@ -1,0 +1,5 @@
+package app.util
+
+object Checks {
+    @JvmStatic fun checkState(message: String?, expression: Boolean) = check(expression) { message ?: "" }
+}
