@@ -29,7 +29,7 @@ class SqlPersistence(private val db: SQLiteDatabase) {
         @JvmStatic fun clearPersistence(context: Any?, databaseId: Any?, persistenceKey: Any?) {
             val name = "firestore.$persistenceKey.$databaseId"
             val ctx = context as Context
-            if (ctx.getDatabasePath(name).exists() && !ctx.deleteDatabase(name)) throw f_2("Failed to clear persistence: $name")
+            if (ctx.getDatabasePath(name).exists() && !ctx.deleteDatabase(name)) throw f_2("Failed to clear persistence: $name", f_2.a_2.UNKNOWN, null)
         }
     }
 }
