@@ -1,4 +1,4 @@
-// Stand-in for the social SDK's settings and graph requests; no server is reached.
+// Stand-in for the social SDK's settings, graph requests and access token; no server is reached, no one signs in.
 package com.facebook
 
 import graph.HttpMethod
@@ -44,4 +44,12 @@ class k_2(requests: ArrayList<Any?>) : ArrayList<Any?>(requests)
 /** Sends a batch on the given executor. */
 class j_2(private val batch: k_2) {
     fun executeOnExecutor(executor: Executor) = executor.execute { batch.forEach { (it as h_2).d() } }
+}
+
+class a_2 {
+    /** The signed-in user's access token: none, as no one signs in. */
+    object b_2 {
+        @JvmField var current: String? = null
+        @JvmStatic fun b() = current
+    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for an obfuscated Firebase Messaging holder of a completion source; stand-in for the messaging SDK's client-event encoder; stand-in for the messaging service and a store call listener; its auto-init flag and topics subscriber.
+// Stand-in for an obfuscated Firebase Messaging holder of a completion source; stand-in for the messaging SDK's client-event encoder; stand-in for the messaging service and a store call listener; its auto-init flag and topics subscriber; its received message, notification-open handler and value producer.
 package com.google.firebase.messaging
 
 import android.content.Intent
@@ -58,4 +58,20 @@ class FirebaseMessaging {
 class M_2 {
     var syncing = false
     fun f() { syncing = true }
+}
+
+/** A received message: its fields as a map; F() is its notification part. */
+class RemoteMessage(val map: Map<String, Any?>) {
+    fun F() = map["notification"]
+}
+
+/** Takes the intents of opened notifications. */
+class l_2 {
+    val opened = ArrayList<Intent>()
+    fun a(intent: Intent) { opened.add(intent) }
+}
+
+/** Produces a value on demand (the work may throw). */
+class s_2(private val work: java.util.concurrent.Callable<Any?>) {
+    fun a(): Any? = work.call()
 }
