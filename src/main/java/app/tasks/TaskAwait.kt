@@ -4,8 +4,6 @@ import com.google.android.gms.tasks.Task
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.ExecutionException
 
-typealias TaskSource<T> = tasks.TaskSource<T>
-
 object TaskAwait {
     /** Blocks until the task completes; its failure is thrown as an ExecutionException. */
     @JvmStatic fun <T> await(task: Task<T>): T? {
