@@ -6,3 +6,6 @@ class HttpAuthCallbackApi {
         const val VALUE = 0
     }
 }
+
+/** The messaging plugin's answer to its notification permission request (kind 4), kept until the result comes. */
+class PermissionResultCallback(val kind: Int, val status: HashMap<String, Any>, val source: tasks.CompletionSource)

@@ -6,3 +6,7 @@ import android.hardware.camera2.CameraDevice
 class DeviceCallbacks {
     class Adapter(val wrapped: CameraDevice.StateCallback)
 }
+
+class SessionCallbacks {
+    class Adapter(val wrapped: android.hardware.camera2.CameraCaptureSession.StateCallback)
+}

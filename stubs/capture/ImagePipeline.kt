@@ -21,3 +21,18 @@ interface FrameRequest {
 }
 
 class SurfaceResult(val code: Int, val surface: Surface)
+
+class ListenerHolder {
+    fun interface Listener {
+        fun onRequest(request: FrameRequest)
+    }
+}
+
+class ProcessingException(message: String, cause: Throwable) : Exception(message, cause)
+
+class RunnerEvent(val holder: surfaces.RunnerHolder)
+
+/** The capture's file result, handed to its callback on the main thread. */
+class DispatchTask(val kind: Int, val target: imaging.CaptureMetadata, val output: Any?) : Runnable {
+    override fun run() = target.callback.accept(output)
+}

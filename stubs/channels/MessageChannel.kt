@@ -22,3 +22,11 @@ interface MessageChannel {
         fun onFinish(reply: Any?)
     }
 }
+
+class ChannelHolder {
+    class Sink {
+        fun interface Listener {
+            fun onEvent(event: HashMap<*, *>)
+        }
+    }
+}

@@ -8,3 +8,9 @@ interface DoneFuture {
         val value: Any?
     }
 }
+
+fun interface ResultSource {
+    fun deliver(result: SourceResult)
+}
+
+class SourceResult

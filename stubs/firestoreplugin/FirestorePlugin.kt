@@ -3,10 +3,19 @@ package firestoreplugin
 
 object FirestorePlugin {
     val instances = HashMap<String, Any>()
+
+    fun firestoreFor(call: ListenerRegistry.ListenerCall) = instances[call.appName] as com.google.firebase.firestore.FirebaseFirestore
 }
 
 class LoggingReply(val reply: Reply) {
     val wrapped = ArrayList<Any?>()
 
     fun interface Reply { fun send(message: ArrayList<Any?>) }
+}
+
+/** The reply of a call with no result: the same Pigeon reply as the logging call's. */
+typealias VoidReply = LoggingReply
+
+class ListenerRegistry {
+    class ListenerCall(val appName: String)
 }

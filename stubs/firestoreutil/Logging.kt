@@ -20,4 +20,11 @@ fun interface TransformFunction {
     fun transform(value: Any?): Any?
 }
 
-class WorkQueue
+/** Runs enqueued work in order on its own thread; each call's task completes with its result. */
+class WorkQueue {
+    private val executor = java.util.concurrent.Executors.newSingleThreadExecutor { Thread(it).apply { isDaemon = true } }
+
+    fun enqueue(work: java.util.concurrent.Callable<*>) = com.google.android.gms.tasks.Task<Any?>().also { task ->
+        executor.execute { try { task.complete(work.call(), null) } catch (e: Exception) { task.complete(null, e) } }
+    }
+}

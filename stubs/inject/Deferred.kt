@@ -8,3 +8,7 @@ class Deferred {
         fun handle(provider: Provider)
     }
 }
+
+fun interface ResultFuture {
+    fun get(): Any?
+}

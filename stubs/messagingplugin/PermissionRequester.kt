@@ -3,4 +3,11 @@ package messagingplugin
 
 import android.app.Activity
 
-class PermissionRequester(val activity: Activity)
+class PermissionRequester(val activity: Activity?) {
+    val permissionManager = PermissionManager()
+}
+
+class PermissionManager {
+    var requestInProgress = false
+    var callback: callbacks.PermissionResultCallback? = null
+}

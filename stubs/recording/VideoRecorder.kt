@@ -4,3 +4,9 @@ package recording
 class VideoRecorder {
     class StateHolder(var currentState: Any?)
 }
+
+fun interface RecordingListener {
+    fun onEvent(event: RecordingEvent)
+}
+
+class RecordingEvent

@@ -8,3 +8,7 @@ class StreamBridge {
 
     fun attach(listener: Stream.Listener) { this.listener = listener }
 }
+
+class NetworkMonitor(val connectivityManager: android.net.ConnectivityManager) {
+    class Callback : android.net.ConnectivityManager.NetworkCallback()
+}

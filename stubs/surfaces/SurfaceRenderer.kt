@@ -20,3 +20,15 @@ class GlState(val textureId: Int, private val glThread: Thread) {
 }
 
 class SurfaceReleaser(val renderer: SurfaceRenderer, val texture: SurfaceTexture, val surface: Surface)
+
+class RunnerHolder
+
+/** Work run on the document client's queue; kind 5 disables the client's network. */
+class CallableTask(val kind: Int, val target: Any) : java.util.concurrent.Callable<Any?> {
+    override fun call(): Any? {
+        when (kind) {
+            5 -> (target as firestorecore.FirestoreClient).components.remoteStore.networkEnabled = false
+        }
+        return null
+    }
+}

@@ -20,3 +20,14 @@ class CompletionSource : TaskSource<Any?>() {
     val result get() = task.result
     val exception get() = task.exception
 }
+
+object TaskWaiter {
+    /** Blocks until the task completes; returns its result or throws its error in an ExecutionException. */
+    @JvmStatic fun <T> await(task: Task<T>): T? {
+        val latch = java.util.concurrent.CountDownLatch(1)
+        task.addOnCompleteListener { latch.countDown() }
+        latch.await()
+        task.exception?.let { throw java.util.concurrent.ExecutionException(it) }
+        return task.result
+    }
+}

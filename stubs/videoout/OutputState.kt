@@ -7,3 +7,11 @@ interface OutputState {
         fun onError(t: Throwable)
     }
 }
+
+class ObjectRegistry {
+    fun interface Listener {
+        fun consumer(): util.ValueConsumer<Any?>
+    }
+}
+
+class RegistryEvent

@@ -10,8 +10,8 @@ object ActivityCompat {
         activity!!.requestPermissions(permissions, requestCode)
 }
 
-class s_2(context: Context) {
-    val b: NotificationManager = context.getSystemService(NotificationManager::class.java)!!
+class s_2(context: Context?) {
+    val b: NotificationManager = context!!.getSystemService(NotificationManager::class.java)!!
 
     object a_2 {
         @JvmStatic fun a(manager: NotificationManager) = manager.areNotificationsEnabled()

@@ -4,11 +4,17 @@ package com.appsflyer.internal
 class AFa1ySDK {
     var configurationChanged = false
 
+    var handled: AFh1mSDK? = null
+
     companion object {
         @JvmStatic
         fun f(sdk: AFa1ySDK, changed: Boolean) { sdk.configurationChanged = changed }
+
+        @JvmStatic fun c(sdk: AFa1ySDK, holder: AFh1mSDK) { sdk.handled = holder }
     }
 }
+
+class AFh1mSDK
 
 class AFd1uSDK {
     fun interface AFa1uSDK {
@@ -26,5 +32,6 @@ class AFd1ySDK(private val work: Runnable) {
 class AFj1sSDK {
     companion object {
         @JvmStatic fun g(sdk: AFj1sSDK, runnable: Runnable) = runnable.run()
+        @JvmStatic fun c(sdk: AFj1sSDK, runnable: Runnable) = g(sdk, runnable)
     }
 }

@@ -25,3 +25,19 @@ object w_2 {
         out.write(event)
     }
 }
+
+/** The messaging SDK's instance: its app id (a) and its token backend (b, no server). */
+class FirebaseMessaging(@JvmField val a: String, @JvmField val b: Rpc) {
+    fun interface Rpc {
+        fun c(senderId: String)
+    }
+
+    companion object {
+        @JvmField var m: Any? = null
+    }
+}
+
+object u_2 {
+    /** The sender id: the project number, second field of the app id. */
+    @JvmStatic fun b(appId: String) = appId.split(":")[1]
+}

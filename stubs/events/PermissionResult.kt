@@ -1,0 +1,4 @@
+// Stand-in for a permission request's result.
+package events
+
+class PermissionResult

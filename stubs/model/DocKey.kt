@@ -1,0 +1,4 @@
+// Stand-in for the document store's document key.
+package model
+
+data class DocKey(val path: String)

@@ -1,0 +1,4 @@
+// Stand-in for a monitor's event.
+package monitorevents
+
+class Event
