@@ -1,4 +1,4 @@
-// Stand-in for the webview plugin's HTTP auth callback API.
+// Stand-in for the webview plugin's HTTP auth callback API; stand-in for the messaging plugin's permission result callback.
 package callbacks
 
 class HttpAuthCallbackApi {

@@ -23,3 +23,5 @@ object FutureUtils {
         future.whenCompleteAsync(callback, executor)
     }
 }
+
+typealias CancellableFuture = java.util.concurrent.Future<*>

@@ -1,4 +1,4 @@
-// Stand-in for the Crashlytics logger: writes to the Android log.
+// Stand-in for the Crashlytics logger: writes to the Android log; stand-in for the document store's logger (Logger2).
 package logging
 
 import android.util.Log
@@ -10,4 +10,10 @@ class Logger {
     companion object {
         val instance = Logger()
     }
+}
+
+/** The document store's logger: formats its arguments and hands on to app.dispatch2.Logger. */
+object Logger2 {
+    fun debug(tag: String, message: String, vararg args: Any?) = app.dispatch2.Logger.debug(tag, String.format(message, *args))
+    fun warn(tag: String, message: String, vararg args: Any?) = app.dispatch2.Logger.warn(tag, String.format(message, *args))
 }

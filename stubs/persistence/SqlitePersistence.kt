@@ -17,6 +17,8 @@ class SqlitePersistence(private val db: SQLiteDatabase) {
 
     fun query(sql: String) = Query(db, sql)
 
+    fun shutdown() = db.close()
+
     fun execute(sql: String, vararg args: Any) = db.execSQL(sql, args)
 
     fun userIndex(user: User) = IndexManager()

@@ -1,4 +1,4 @@
-// Stand-in for Firestore's remote stream bridge: holds the listener attached to it.
+// Stand-in for Firestore's remote stream bridge: holds the listener attached to it; stand-in for the document store's network monitor, remote streams and online state tracker.
 package remote
 
 import streams.Stream
@@ -11,4 +11,35 @@ class StreamBridge {
 
 class NetworkMonitor(val connectivityManager: android.net.ConnectivityManager) {
     class Callback : android.net.ConnectivityManager.NetworkCallback()
+}
+
+class CallProvider
+
+enum class StreamState { Initial, Open, Backoff }
+
+class RemoteStream(var state: StreamState) {
+    fun start() {
+        check(state == StreamState.Initial) { "Already started" }
+        state = StreamState.Open
+    }
+
+    fun isStarted() = state == StreamState.Open
+}
+
+/** Tracks the online state; a change goes to the listener. */
+class OnlineStateTracker(private val listener: sync.StateTracker.Listener) {
+    var timeoutTask: Runnable? = null
+    var onlineState = sync.OnlineState.UNKNOWN
+
+    fun logWarning(message: String) = logging.Logger2.warn("OnlineStateTracker", message)
+
+    fun setState(state: sync.OnlineState) {
+        if (state != onlineState) listener.onStateChanged(state)
+        onlineState = state
+    }
+
+    fun updateState(state: sync.OnlineState) {
+        timeoutTask = null
+        setState(state)
+    }
 }

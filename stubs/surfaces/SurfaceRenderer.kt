@@ -1,4 +1,4 @@
-// Stand-in for the camera effects' GL renderer: holds its GL state, executor and handler; draws nothing.
+// Stand-in for the camera effects' GL renderer: holds its GL state, executor and handler; draws nothing; stand-in for the document client's queued work (CallableTask).
 package surfaces
 
 import android.graphics.SurfaceTexture

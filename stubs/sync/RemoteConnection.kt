@@ -3,7 +3,7 @@ package sync
 
 import java.util.concurrent.Future
 
-enum class OnlineState { OFFLINE }
+enum class OnlineState { OFFLINE, UNKNOWN }
 
 class RemoteConnection(val stateTracker: StateTracker)
 

@@ -11,6 +11,7 @@ open class TaskSource<T> {
     @JvmField val task = Task<T>()
     fun setResult(value: T?) = task.complete(value, null)
     fun setException(error: Exception) = task.complete(null, error)
+    fun trySetResult(value: T?) = task.complete(value, null)
     fun d(value: T?) = setResult(value)
 }
 
@@ -31,3 +32,7 @@ object TaskWaiter {
         return task.result
     }
 }
+
+typealias PendingTask = Task<Any?>
+typealias TaskCompletion = CompletionSource
+typealias TaskUtils = TaskWaiter

@@ -1,4 +1,4 @@
-// Stand-in for the webview plugin's geolocation callback host API.
+// Stand-in for the webview plugin's geolocation callback host API; stand-in for the webview plugin's instance manager.
 package webview
 
 import camerax.CameraXLibrary
@@ -8,4 +8,16 @@ class GeolocationCallbackHostApiImpl(val instanceManager: InstanceManager)
 
 object WebViewMessages {
     fun wrapError(e: Throwable) = CameraXLibrary.wrapError(e)
+}
+
+/** The plugin's instance manager: strong instances in the one app.camera.InstanceManager, weak ones swept by app.channel.DispatchTask(10). */
+class WebViewRegistry(val finalizationListener: FinalizationListener, val handler: android.os.Handler) {
+    private val store = app.camera.InstanceManager()
+    val strongInstances get() = store.instances
+    val weakInstances = HashMap<Long, java.lang.ref.WeakReference<Any>>()
+    val referenceIds = HashMap<java.lang.ref.WeakReference<*>, Long>()
+    val referenceQueue = java.lang.ref.ReferenceQueue<Any>()
+    var stopped = false
+
+    class FinalizationListener(val messenger: messaging.Messenger)
 }

@@ -22,3 +22,8 @@ class h_2(accessToken: Any?, val graphPath: String, parameters: Any?, val httpMe
         @JvmField val sent = ArrayList<h_2>()
     }
 }
+
+/** A task of the SDK: a() runs its work. */
+class c_2(private val work: Runnable) {
+    fun a() = work.run()
+}

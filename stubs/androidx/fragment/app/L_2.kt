@@ -1,4 +1,4 @@
-// Stand-in for androidx.fragment's special effects controller: pending (b) and running (c) operations.
+// Stand-in for androidx.fragment's special effects controller: pending (b) and running (c) operations; stand-in for androidx.fragment's transition helper.
 package androidx.fragment.app
 
 class L_2 {
@@ -6,4 +6,9 @@ class L_2 {
     val c = ArrayList<b_2>()
 
     class b_2
+}
+
+/** The fragment transition helper: sets the visibility of each transitioning view. */
+object B_2 {
+    @JvmStatic fun c(views: ArrayList<*>, visibility: Int) = views.forEach { (it as android.view.View).visibility = visibility }
 }

@@ -35,3 +35,9 @@ class AFj1sSDK {
         @JvmStatic fun c(sdk: AFj1sSDK, runnable: Runnable) = g(sdk, runnable)
     }
 }
+
+class AFj1mSDK(private val work: Runnable) {
+    companion object {
+        @JvmStatic fun a(task: AFj1mSDK) = task.work.run()
+    }
+}

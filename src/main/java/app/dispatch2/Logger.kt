@@ -6,4 +6,6 @@ object Logger {
     fun warn(tag: String, message: String) {
         Log.w(tag, message)
     }
+
+    fun debug(tag: String, message: String) = Log.d(tag, message)
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Firestore instance: the fields its client is built from.
+// Stand-in for the Firestore instance: the fields its client is built from; its client provider.
 package com.google.firebase.firestore
 
 import firestoreutil.TransformFunction

@@ -1,4 +1,4 @@
-// Stand-in for an obfuscated Firebase Messaging holder of a completion source; stand-in for the messaging SDK's client-event encoder.
+// Stand-in for an obfuscated Firebase Messaging holder of a completion source; stand-in for the messaging SDK's client-event encoder; stand-in for the messaging SDK's instance and sender id helper (no server).
 package com.google.firebase.messaging
 
 import encoding.ProtoEncoder

@@ -204,7 +204,7 @@ class DispatchTask(
                 remoteStore.networkEnabled = false
                 remoteStore.stopStreams()
                 val channelSource = remoteStore.datastore.connection.channelSource
-                shutdown@ run {
+                run shutdown@{
                     val channel: RpcChannel
                     try {
                         // Blocks until the channel task finishes. If creation failed or the wait

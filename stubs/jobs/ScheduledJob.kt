@@ -1,0 +1,6 @@
+// Stand-in for a scheduled job.
+package jobs
+
+fun interface ScheduledJob {
+    fun execute()
+}

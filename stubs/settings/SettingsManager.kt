@@ -1,0 +1,6 @@
+// Stand-in for the settings manager's entry type.
+package settings
+
+class SettingsManager {
+    class Entry
+}
