@@ -1,4 +1,4 @@
-// Stand-in for the webview plugin's geolocation callback host API; stand-in for the webview plugin's instance manager.
+// Stand-in for the webview plugin's host APIs: geolocation callbacks, HTTP auth handlers, client flags; stand-in for the webview plugin's instance manager.
 package webview
 
 import camerax.CameraXLibrary
@@ -8,6 +8,16 @@ class GeolocationCallbackHostApiImpl(val instanceManager: InstanceManager)
 
 object WebViewMessages {
     fun wrapError(e: Throwable) = CameraXLibrary.wrapError(e)
+}
+
+typealias HttpAuthErrors = app.webview.HttpAuthErrors
+
+class HttpAuthApi(val instanceManager: InstanceManager)
+
+class ClientFlagsApi(val instanceManager: InstanceManager) {
+    class FlaggedClient {
+        var enabled: Boolean? = null
+    }
 }
 
 /** The plugin's instance manager: strong instances in the one app.camera.InstanceManager, weak ones swept by app.channel.DispatchTask(10). */

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLog
 import persistence.SqlitePersistence
 import processing.*
 import remote.*
-import rpc.RpcChannel
+import rpc.ManagedChannel
 import settings.SettingsManager
 import sync.OnlineState.*
 import tasks.TaskCompletion
@@ -58,10 +58,14 @@ class DispatchTaskTest {
         assertTrue(edges.values.all { !it.connected && it.closed })
         assertEquals(View.INVISIBLE, run(8, arrayListOf(View(app)))[0].visibility)
         run(13, SettingsManager.Entry())
-        assertEquals(listOf(false, true, true, false), listOf(run(15, o_2()).flag, run(16, MethodResult()).completed,
+        run(16, object : MethodResult {
+            override fun success(result: Any?) { got.add(result) }
+            override fun error(code: String?, message: String?, details: Any?) {}
+        })
+        assertEquals(listOf(false, true, false), listOf(run(15, o_2()).flag,
             run(19, CaptureSessions.Callback.Task()).finished, run(20, ProcessingCaptureSession(3, SessionProcessor())).processor.initialized))
         val state = run(21, CaptureSessionState())
-        assertEquals(listOf(2, 9, 14, state), got + state.closedWith)
+        assertEquals(listOf(2, 9, 14, null, state), got + state.closedWith)
     }
 
     @Test fun kind6() {
@@ -94,7 +98,7 @@ class DispatchTaskTest {
     @Test fun kind11() {
         fun client(task: Task<Any?>) = DocumentClient(RemoteStore(Datastore(Connection(ChannelSource(task))), OnlineStateTracker { got.add(it) }.apply { onlineState = OFFLINE }),
             SqlitePersistence(SQLiteDatabase.create(null)), Scheduler(), null)
-        val channel = RpcChannel()
+        val channel = ManagedChannel { _, r -> r }
         val c = client(Task<Any?>().apply { complete(channel, null) })
         c.remoteStore.pendingRunner.scheduledTask = Runnable { got.add("ran") }
         run(11, c)

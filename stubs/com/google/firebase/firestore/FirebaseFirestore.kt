@@ -1,4 +1,4 @@
-// Stand-in for the Firestore instance: the fields its client is built from; its client provider.
+// Stand-in for the Firestore instance: the fields its client is built from; its document and query references and snapshots; its client provider.
 package com.google.firebase.firestore
 
 import firestoreutil.TransformFunction
@@ -11,6 +11,27 @@ class FirebaseFirestore(
 
     class Settings(val a: String, val b: Boolean)
 }
+
+class c_2(@JvmField val a: Any?, @JvmField val b: FirebaseFirestore)
+
+class d_2(val firestore: FirebaseFirestore, val key: Any?, val document: h5.g_2?, val fromCache: Boolean, val pendingWrites: Boolean)
+
+class h_2(@JvmField val a: Any?, @JvmField val b: FirebaseFirestore)
+
+class j_2(val query: h_2, val snapshot: e5.W_2?, val firestore: FirebaseFirestore)
+
+/** Settings: [e] the cache settings, [c] whether persistence is on. */
+class g_2(@JvmField val c: Boolean, @JvmField val e: Any?)
+
+class f_2(message: String?, @JvmField val code: a_2, cause: Throwable?) : Exception(message, cause) {
+    enum class a_2 { UNKNOWN }
+}
+
+object FirestoreRegistrar {
+    @JvmStatic fun a(container: app.bridge2.ComponentContainer) = FirestoreComponents(container)
+}
+
+class FirestoreComponents(container: app.bridge2.ComponentContainer)
 
 /** Builds the client once, on first use, with the instance's client function and its own work queue. */
 class ClientProvider(private val build: TransformFunction) {

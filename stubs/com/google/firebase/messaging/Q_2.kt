@@ -1,6 +1,10 @@
-// Stand-in for an obfuscated Firebase Messaging holder of a completion source; stand-in for the messaging SDK's client-event encoder; stand-in for the messaging SDK's instance and sender id helper (no server).
+// Stand-in for an obfuscated Firebase Messaging holder of a completion source; stand-in for the messaging SDK's client-event encoder; stand-in for the messaging service and a store call listener; its auto-init flag and topics subscriber; stand-in for the messaging SDK's instance and sender id helper (no server).
 package com.google.firebase.messaging
 
+import android.content.Intent
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
+import rpc.RpcCall
 import encoding.ProtoEncoder
 import messaging.ClientEventExtension
 import tasks.TaskSource
@@ -26,8 +30,30 @@ object w_2 {
     }
 }
 
-/** The messaging SDK's instance: its app id (a) and its token backend (b, no server). */
-class FirebaseMessaging(@JvmField val a: String, @JvmField val b: Rpc) {
+/** The messaging service: [b] finishes an intent once its task is done. */
+class h_2 {
+    val finished = ArrayList<Intent>()
+
+    companion object {
+        fun b(service: h_2, intent: Intent, task: Task<*>) { service.finished.add(intent) }
+    }
+}
+
+/** Sends the request on the call the task gives; the reply or failure goes to the source. */
+class o_2(client: Any, private val source: TaskSource<Any?>, private val request: Any) : OnCompleteListener<Any?> {
+    override fun onComplete(task: Task<Any?>) {
+        try { source.setResult((task.i() as RpcCall? ?: throw task.h()!!).send(request)) } catch (e: Exception) { source.setException(e) }
+    }
+}
+
+/** The messaging SDK's instance: its app id (a), its token backend (b, no server) and its auto-init flag (f). */
+class FirebaseMessaging(@JvmField val a: String = "", @JvmField val b: Rpc = Rpc {}) {
+    @JvmField val f = AutoInit()
+
+    class AutoInit(var enabled: Boolean = true) {
+        fun b() = enabled
+    }
+
     fun interface Rpc {
         fun c(senderId: String)
     }
@@ -35,6 +61,12 @@ class FirebaseMessaging(@JvmField val a: String, @JvmField val b: Rpc) {
     companion object {
         @JvmField var m: Any? = null
     }
+}
+
+/** The topics subscriber: f() starts its sync. */
+class M_2 {
+    var syncing = false
+    fun f() { syncing = true }
 }
 
 object u_2 {
