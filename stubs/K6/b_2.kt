@@ -14,7 +14,7 @@ fun interface Messenger {
 class b_2<T>(val messenger: Messenger, val name: String, val codec: Any?, val handler: c_2?) {
     fun a(message: T, reply: d_2?) = messenger.send(name, message, reply)
 
-    interface c_2 {
+    fun interface c_2 {
         fun k(message: Any?, reply: a_2)
     }
 

@@ -16,6 +16,18 @@ object B_2 {
     interface D_2
     interface G_2
     interface I_2
+
+    class B_3 {
+        fun interface a_2 { fun a() }
+    }
+
+    class t_2 {
+        fun interface a_2 { fun a() }
+    }
+
+    class N_2 {
+        fun interface a_2 { fun a() }
+    }
 }
 
 typealias H_2 = pigeon.ReplyCallback

@@ -1,4 +1,4 @@
-// Stand-in for the Firestore Flutter plugin: instances by app, event channels by id, the app message.
+// Stand-in for the Firestore Flutter plugin: instances by app, event channels by id, its generated messages and reply callbacks (they hand on to pigeon.ReplyCallback).
 package T6
 
 import com.google.firebase.firestore.FirebaseFirestore
@@ -19,5 +19,18 @@ class g_2 {
 }
 
 class i_2 {
-    class f_2(@JvmField val a: String)
+    /** The app message: the app's name. */
+    class f_2(@JvmField val a: String = "[DEFAULT]")
+
+    class n_2
+
+    class d_2
 }
+
+typealias u_2 = pigeon.ReplyCallback
+
+typealias z_2 = pigeon.ReplyCallback
+
+typealias n_2 = pigeon.ReplyCallback
+
+typealias o_2 = pigeon.ReplyCallback

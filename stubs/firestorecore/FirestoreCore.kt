@@ -21,7 +21,9 @@ class SyncCoordinator(val remoteStore: RemoteStore, val localStore: LocalStore) 
 
 class RemoteStore { var networkEnabled = true }
 
-class LocalStore(val mutationQueue: MutationQueue)
+class LocalStore(val mutationQueue: MutationQueue) {
+    val entriesByTarget = android.util.SparseArray<localstore.CacheEntry>()
+}
 
 class MutationQueue {
     val batchIds = ArrayList<Int>()

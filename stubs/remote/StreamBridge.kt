@@ -43,3 +43,12 @@ class OnlineStateTracker(private val listener: sync.StateTracker.Listener) {
         setState(state)
     }
 }
+
+/** Stand-in for a backend connection: its client hands each payload to the given transport (no server). */
+class Connection(val client: Client)
+
+class Client(private val transport: (Any?) -> Any?) {
+    fun fetch(payload: Any?) = transport(payload)
+}
+
+class Request(val payload: Any?)

@@ -21,12 +21,18 @@ enum class UiExecutor : Executor {
 
 abstract class LambdaBase(arity: Int)
 
+object StringOps {
+    /** The text followed by the number. */
+    fun join(value: Int, text: String) = text + value
+}
+
 /** The transport's upload job and its events per route. */
 class UploadJob(val eventStore: EventStore)
 
 class EventStore {
     val events = HashMap<Route, MutableList<Any?>>()
     fun loadEvents(route: Route) = events[route].orEmpty().toList()
+    fun loadActiveContexts(): Iterable<Route> = events.filterValues { it.isNotEmpty() }.keys
 }
 
 /** Kind 6 opens a call for the method on the channel that the task gives. */

@@ -45,6 +45,8 @@ import surfaces.*
 import tasks.CompletionSource
 import util.ValueConsumer
 import videoout.*
+import videoout.ObjectRegistry
+import firestorecore.LocalStore
 import java.util.concurrent.Executor
 import java.util.concurrent.atomic.AtomicReference
 
@@ -136,7 +138,7 @@ class TaskRunnerTest {
         storage.targets.put(2, TargetRecord(null, 2, 5, null, 9, 3, "token", null))
         apply(ViewChange(2, keys(b, a), keys(), true), ViewChange(1, keys(b), keys(), true), ViewChange(2, keys(), keys(b), false))
         val (a2, b1) = KeyReference(a, 2) to KeyReference(b, 1)
-        assertEquals(listOf(a2, b1, b1, a2, b), storage.references.run { byKey + byTarget } + storage.persistence.referenceDelegate().orphaned)
+        assertEquals(listOf(a2, b1, b1, a2, "b"), storage.references.run { byKey + byTarget } + storage.persistence.referenceDelegate().orphanedDocuments.keys)
         val record = storage.targets[2]
         assertEquals(listOf(9L, 9L, record), listOf(record.snapshotVersion, record.lastLimboFreeSnapshotVersion, storage.targetCache.records[2]))
         assertTrue(runCatching { apply(ViewChange(3, keys(), keys(), false)) }.exceptionOrNull() is AssertionError)

@@ -12,6 +12,7 @@ import camera.*
 import camera.CameraImpl.InternalState.*
 import channels.MessageChannel
 import client.*
+import client.Connection
 import com.appsflyer.internal.AFj1mSDK
 import com.facebook.c_2
 import com.google.android.gms.tasks.Task
@@ -98,7 +99,7 @@ class DispatchTaskTest {
     @Test fun kind11() {
         fun client(task: Task<Any?>) = DocumentClient(RemoteStore(Datastore(Connection(ChannelSource(task))), OnlineStateTracker { got.add(it) }.apply { onlineState = OFFLINE }),
             SqlitePersistence(SQLiteDatabase.create(null)), Scheduler(), null)
-        val channel = ManagedChannel { _, r -> r }
+        val channel = ManagedChannel({ _, r -> r })
         val c = client(Task<Any?>().apply { complete(channel, null) })
         c.remoteStore.pendingRunner.scheduledTask = Runnable { got.add("ran") }
         run(11, c)
