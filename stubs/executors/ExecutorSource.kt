@@ -1,4 +1,4 @@
-// Stand-in for the futures library's executors.
+// Stand-in for the futures library's executors; the camera library's main-thread executor (hands on to runtime.UiExecutor).
 package executors
 
 import java.util.concurrent.Executor
@@ -6,4 +6,8 @@ import java.util.concurrent.Executor
 object ExecutorSource {
     /** Runs each task at once on the calling thread. */
     fun direct() = Executor { it.run() }
+}
+
+object MainExecutors {
+    @JvmStatic fun mainThread(): Executor = runtime.UiExecutor.INSTANCE
 }

@@ -40,3 +40,5 @@ object FutureCallbacks {
 
     class Completer : concurrent.FutureAdapter.Completer()
 }
+
+typealias CancellableFuture = java.util.concurrent.Future<*>

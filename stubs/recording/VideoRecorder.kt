@@ -1,9 +1,15 @@
-// Stand-in for the video recorder's state holder and the video encoder's registry.
+// Stand-in for the video recorder's state holder and the video encoder's registry; a recording listener and its event
 package recording
 
 class VideoRecorder {
     class StateHolder(var currentState: Any?)
 }
+
+fun interface RecordingListener {
+    fun onEvent(event: RecordingEvent)
+}
+
+class RecordingEvent
 
 /** Stand-in for the video encoder's registry: posts work on its scheduler under its token; a task applies the settings. */
 class ObjectRegistry(val scheduler: Scheduler, val token: Any) {

@@ -32,6 +32,11 @@ class h_2(accessToken: Any?, val graphPath: String, parameters: Any?, val httpMe
     }
 }
 
+/** A task of the SDK: a() runs its work. */
+class c_2(private val work: Runnable) {
+    fun a() = work.run()
+}
+
 object q_2 {
     @JvmField var enabled = false
 

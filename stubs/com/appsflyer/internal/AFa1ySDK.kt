@@ -4,11 +4,17 @@ package com.appsflyer.internal
 class AFa1ySDK {
     var configurationChanged = false
 
+    var handled: AFh1mSDK? = null
+
     companion object {
         @JvmStatic
         fun f(sdk: AFa1ySDK, changed: Boolean) { sdk.configurationChanged = changed }
+
+        @JvmStatic fun c(sdk: AFa1ySDK, holder: AFh1mSDK) { sdk.handled = holder }
     }
 }
+
+class AFh1mSDK
 
 class AFd1uSDK {
     fun interface AFa1uSDK {
@@ -27,6 +33,7 @@ class AFj1sSDK {
     companion object {
         @JvmStatic fun g(sdk: AFj1sSDK, runnable: Runnable) = runnable.run()
         @JvmStatic fun e(sdk: AFj1sSDK, runnable: Runnable) = runnable.run()
+        @JvmStatic fun c(sdk: AFj1sSDK, runnable: Runnable) = g(sdk, runnable)
     }
 }
 
@@ -35,5 +42,11 @@ class AFj1wSDK {
 
     companion object {
         @JvmStatic fun a(sdk: AFj1wSDK, context: android.content.Context) { sdk.context = context }
+    }
+}
+
+class AFj1mSDK(private val work: Runnable) {
+    companion object {
+        @JvmStatic fun a(task: AFj1mSDK) = task.work.run()
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Firestore instance: the fields its client is built from; its document and query references and snapshots; a() waits for pending writes and j() terminates (no backend: nothing is ever pending).
+// Stand-in for the Firestore instance: the fields its client is built from; its document and query references and snapshots; its client provider; a() waits for pending writes and j() terminates (no backend: nothing is ever pending).
 package com.google.firebase.firestore
 
 import firestoreutil.TransformFunction
@@ -7,7 +7,7 @@ class FirebaseFirestore(
     val a: TransformFunction, val b: Any?, val c: Any?, val d: Any?,
     val e: Any?, val f: Any?, val j: Settings, val l: Any?
 ) {
-    val k = Any()
+    val k = ClientProvider(a)
     var terminated = false
 
     fun a() = done()
@@ -37,3 +37,13 @@ object FirestoreRegistrar {
 }
 
 class FirestoreComponents(container: app.bridge2.ComponentContainer)
+
+/** Builds the client once, on first use, with the instance's client function and its own work queue. */
+class ClientProvider(private val build: TransformFunction) {
+    private val queue = firestoreutil.WorkQueue()
+    lateinit var core: firestorecore.FirestoreClient
+
+    fun ensureStarted() {
+        if (!::core.isInitialized) core = build.transform(queue) as firestorecore.FirestoreClient
+    }
+}

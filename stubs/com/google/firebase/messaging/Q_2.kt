@@ -1,4 +1,4 @@
-// Stand-in for an obfuscated Firebase Messaging holder of a completion source; stand-in for the messaging SDK's client-event encoder; stand-in for the messaging service and a store call listener; its auto-init flag and topics subscriber; its received message, notification-open handler and value producer.
+// Stand-in for an obfuscated Firebase Messaging holder of a completion source; stand-in for the messaging SDK's client-event encoder; stand-in for the messaging service and a store call listener; its auto-init flag and topics subscriber; its received message, notification-open handler and value producer; its sender id helper (no server).
 package com.google.firebase.messaging
 
 import android.content.Intent
@@ -46,11 +46,20 @@ class o_2(client: Any, private val source: TaskSource<Any?>, private val request
     }
 }
 
-class FirebaseMessaging {
+/** The messaging SDK's instance: its app id (a), its token backend (b, no server) and its auto-init flag (f). */
+class FirebaseMessaging(@JvmField val a: String = "", @JvmField val b: Rpc = Rpc {}) {
     @JvmField val f = AutoInit()
 
     class AutoInit(var enabled: Boolean = true) {
         fun b() = enabled
+    }
+
+    fun interface Rpc {
+        fun c(senderId: String)
+    }
+
+    companion object {
+        @JvmField var m: Any? = null
     }
 }
 
@@ -74,4 +83,9 @@ class l_2 {
 /** Produces a value on demand (the work may throw). */
 class s_2(private val work: java.util.concurrent.Callable<Any?>) {
     fun a(): Any? = work.call()
+}
+
+object u_2 {
+    /** The sender id: the project number, second field of the app id. */
+    @JvmStatic fun b(appId: String) = appId.split(":")[1]
 }
