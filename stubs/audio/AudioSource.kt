@@ -1,12 +1,17 @@
-// Stand-in for the camera library's audio source and audio stream (a device): state in memory.
+// Stand-in for the camera library's audio source (a device): state in memory; it buffers a stream over an AudioRecord.
 package audio
-
-import java.util.concurrent.atomic.AtomicBoolean
 
 class AudioSource(private var current: State) {
     var restartRequested = false
     var restarts = 0
     var recording = true
+    val started = java.util.concurrent.atomic.AtomicBoolean(true)
+    lateinit var stream: Stream
+    val source get() = stream
+    val lock = Any()
+    var callback: Any? = null
+    var listener by ::callback
+    val buffers = ArrayList<Any>()
     val state get() = current
 
     fun setState(state: State) {
@@ -24,22 +29,16 @@ class AudioSource(private var current: State) {
     enum class State { CONFIGURED, STARTED, RELEASED }
 
     class Resumer(val outer: AudioSource)
-}
 
-class AudioStream(val source: Source) {
-    val started = AtomicBoolean(true)
-    val lock = Any()
-    var listener: Any? = null
-    val buffers = ArrayList<Any>()
+    /** The audio stream over one AudioRecord; [recordingCallback] is registered with the record (API 29+). */
+    class Stream(val audioRecord: android.media.AudioRecord, val recordingCallback: android.media.AudioManager.AudioRecordingCallback? = null) {
+        val running = java.util.concurrent.atomic.AtomicBoolean(true)
+        val released = java.util.concurrent.atomic.AtomicBoolean()
+        init { recordingCallback?.let { audioRecord.registerAudioRecordingCallback({ r -> r.run() }, it) } }
 
-    class Source(val audioRecord: Record, val recordingCallback: Any?) {
-        val released = AtomicBoolean()
-        init { recordingCallback?.let { audioRecord.callbacks += it } }
-    }
-
-    class Record {
-        var releases = 0
-        val callbacks = HashSet<Any>()
-        fun release() { releases++ }
+        fun ensureOpen() = check(!released.get()) { "AudioStream has been released." }
     }
 }
+
+/** The buffered stream's release names the source so. */
+typealias AudioStream = AudioSource

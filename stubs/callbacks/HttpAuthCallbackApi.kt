@@ -1,4 +1,4 @@
-// Stand-in for the webview plugin's HTTP auth callback API and a callback hub.
+// Stand-in for the webview plugin's HTTP auth callback API; stand-in for the messaging plugin's permission result callback; a callback hub.
 package callbacks
 
 class HttpAuthCallbackApi {
@@ -12,3 +12,6 @@ class CallbackHub {
         fun trigger() = callback.run()
     }
 }
+
+/** The messaging plugin's answer to its notification permission request (kind 4), kept until the result comes. */
+class PermissionResultCallback(val kind: Int, val status: HashMap<String, Any>, val source: tasks.CompletionSource)

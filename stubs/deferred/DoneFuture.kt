@@ -16,3 +16,9 @@ interface LazyComponent {
         fun handle(source: ComponentSource)
     }
 }
+
+fun interface ResultSource {
+    fun deliver(result: SourceResult)
+}
+
+class SourceResult

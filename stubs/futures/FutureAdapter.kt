@@ -1,6 +1,7 @@
 // Stand-in for the callback-to-future adapter's typed completer (hands on to concurrent.FutureAdapter); stand-in for a futures library's callback helper (outside code).; the callback-to-future resolver and its completer (a concurrent.FutureAdapter.Completer).
 package futures
 
+import java.util.concurrent.CancellationException
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.Executor
 import java.util.function.BiConsumer
@@ -20,6 +21,9 @@ class FutureAdapter {
 
         fun set(value: T) = future.set(value)
         fun setException(error: Throwable) = future.setException(error)
+        fun setCancelled() = future.setException(CancellationException())
+        fun addCancellationListener(listener: Runnable, executor: Executor) =
+            future.addListener({ if (future.error is CancellationException) listener.run() }, executor)
     }
 }
 
@@ -36,3 +40,5 @@ object FutureCallbacks {
 
     class Completer : concurrent.FutureAdapter.Completer()
 }
+
+typealias CancellableFuture = java.util.concurrent.Future<*>

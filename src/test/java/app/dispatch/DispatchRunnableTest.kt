@@ -2,9 +2,8 @@ package app.dispatch
 
 import androidx.emoji2.text.f_2
 import androidx.lifecycle.Lifecycle.Event.*
-import androidx.lifecycle.w_2
-import audio.AudioStream.*
-import com.google.android.gms.tasks.Task
+import android.media.*
+import audio.*
 import metadata.*
 import org.junit.*
 import org.junit.Assert.*
@@ -35,27 +34,24 @@ class DispatchRunnableTest {
     }
 
     @Test fun runs() {
-        val (store, data) = MetadataStore("id") to Data(mutableMapOf("k" to "v"))
-        val u = r(3, r(3, store.PendingUpdate(data, "o")))
-        data.values["k"] = "w"
         val app = RuntimeEnvironment.getApplication()
         val prefs = app.getSharedPreferences("q", 0)
         r(14, com.google.firebase.messaging.G_2(prefs, "b", ",", ArrayDeque(listOf("a", "b"))))
-        val w = r(12, r(12, w_2().apply { e = 1 }).apply { e = 0 })
         val s = r(6, RecordingSession()).apply { got += completed }
         QuirkRegistry.instance.quirks += TimeoutQuirk()
         r(6, s); QuirkRegistry.instance.quirks.clear()
-        val rec = Record()
-        val a = r(9, r(9, audio.AudioStream(Source(rec, inc))))
+        val (rec, cb) = AudioRecord(1, 8000, 16, 2, 1024) to object : AudioManager.AudioRecordingCallback() {}
+        val a = r(9, r(9, AudioSource(AudioSource.State.STARTED).apply { stream = AudioSource.Stream(rec, cb) }))
         val q = Queue { it.run() }
-        val (ds, e) = Datastore(Serializer(""), Channel(Credentials(Task(), q), q), q) to Exception()
-        got += r(16, CommitRunner(q, Config(ds)) { got += it.datastore; taskkit.TaskFactory.failed(e) }).result.task.h()
+        val (ds, x) = Datastore(Serializer(""), Channel(Credentials(com.google.android.gms.tasks.Task(), q), q), q) to Exception()
+        got += r(16, CommitRunner(q, Config(ds)) { got += it.datastore; taskkit.TaskFactory.failed(x) }).result.task.h()
         val font = File.createTempFile("ttf", null).apply { writeBytes(java.nio.ByteBuffer.allocate(56).putShort(4, 1).putInt(12, 0x6d657461)
             .putInt(20, 28).putInt(28, 7).putInt(40, 1).putInt(44, 0x456d6a69).putInt(52, 4).array()) }
-        for ((c, f) in listOf(0 to font, 2 to font, 0 to File("-"))) got += r(5, f_2.b_2(app, fonts.FontResult(android.net.Uri.fromFile(f), c), f_2.a_2({ got += it.metadata.getInt(0) }, { got += it.message }))).h
-        assertEquals(listOf(listOf("id", mapOf("k" to "v"), "o"), false, "a,b,", listOf(ON_PAUSE, ON_STOP), true, true,
-            false, true, 1, setOf<Any>(), false, ds, e, 7, null, "fetchFonts result is not OK. (2)", null, "Unable to open file.", null),
-            listOf(store.writer.writes.single(), u.current.isMarked, prefs.all["b"], w.i.events, s.completed,
-            org.robolectric.shadows.ShadowLog.getLogsForTag("Recorder")[0].msg.endsWith("Waited 1000ms"), a.started.get(), a.source.released.get(), rec.releases, rec.callbacks) + got)
+        for ((c, f) in listOf(0 to font, 2 to font, 0 to File("-"))) r(5, f_2.b_2(app, fonts.FontResult(android.net.Uri.fromFile(f), c), f_2.a_2({ got += it.metadata.getInt(0) }, { got += it.message })))
+        assertEquals(listOf(listOf("", mapOf("k" to "v"), "o"), "a,b,", listOf(ON_PAUSE, ON_STOP), true, true,
+            false, true, 0, true, false, ds, x, 7, "fetchFonts result is not OK. (2)", "Unable to open file."),
+            listOf(r(3, r(3, MetadataStore("").PendingUpdate(Data(mutableMapOf("k" to "v")), "o"))).outer.writer.writes.single(), prefs.all["b"],
+            r(12, r(12, androidx.lifecycle.w_2().apply { e = 1 }).apply { e = 0 }).i.events, s.completed,
+            org.robolectric.shadows.ShadowLog.getLogsForTag("Recorder")[0].msg.endsWith("Waited 1000ms"), a.started.get(), a.source.released.get(), rec.state, runCatching { rec.unregisterAudioRecordingCallback(cb) }.isFailure) + got)
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for an obfuscated Firebase Messaging holder of a completion source; stand-in for the messaging SDK's client-event encoder; stand-in for the messaging service and a store call listener; its auto-init flag and topics subscriber; a shared-preferences queue.
+// Stand-in for an obfuscated Firebase Messaging holder of a completion source; stand-in for the messaging SDK's client-event encoder; stand-in for the messaging service and a store call listener; its auto-init flag and topics subscriber; its received message, notification-open handler and value producer; its sender id helper (no server); a shared-preferences queue.
 package com.google.firebase.messaging
 
 import android.content.Intent
@@ -47,11 +47,20 @@ class o_2(client: Any, private val source: TaskSource<Any?>, private val request
     }
 }
 
-class FirebaseMessaging {
+/** The messaging SDK's instance: its app id (a), its token backend (b, no server) and its auto-init flag (f). */
+class FirebaseMessaging(@JvmField val a: String = "", @JvmField val b: Rpc = Rpc {}) {
     @JvmField val f = AutoInit()
 
     class AutoInit(var enabled: Boolean = true) {
         fun b() = enabled
+    }
+
+    fun interface Rpc {
+        fun c(senderId: String)
+    }
+
+    companion object {
+        @JvmField var m: Any? = null
     }
 }
 
@@ -62,3 +71,24 @@ class M_2 {
 }
 
 class G_2(val a: SharedPreferences, val b: String, val c: String, val d: ArrayDeque<String>)
+
+/** A received message: its fields as a map; F() is its notification part. */
+class RemoteMessage(val map: Map<String, Any?>) {
+    fun F() = map["notification"]
+}
+
+/** Takes the intents of opened notifications. */
+class l_2 {
+    val opened = ArrayList<Intent>()
+    fun a(intent: Intent) { opened.add(intent) }
+}
+
+/** Produces a value on demand (the work may throw). */
+class s_2(private val work: java.util.concurrent.Callable<Any?>) {
+    fun a(): Any? = work.call()
+}
+
+object u_2 {
+    /** The sender id: the project number, second field of the app id. */
+    @JvmStatic fun b(appId: String) = appId.split(":")[1]
+}
