@@ -3,6 +3,7 @@ package firebaseapps
 
 class AppInstance(val name: String) {
     var dataCollectionEnabled: Boolean? = null
+    fun setEnabled(enabled: Boolean?) { dataCollectionEnabled = enabled }
 
     fun release() {
         check(apps.remove(name) === this) { "FirebaseApp $name was deleted" }
@@ -10,6 +11,7 @@ class AppInstance(val name: String) {
 
     companion object {
         val apps = HashMap<String, AppInstance>()
+        @JvmStatic fun forName(name: String) = getInstance(name)
         @JvmStatic fun getInstance(name: String) = apps[name] ?: throw IllegalStateException("FirebaseApp with name $name doesn't exist.")
     }
 }

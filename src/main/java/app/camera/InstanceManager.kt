@@ -16,6 +16,10 @@ class InstanceManager {
     fun getInstance(id: Long?): Any? { ensureOpen(); return instances[id] }
     fun get(id: Long?): Any? = id?.let(::getInstance)
     fun add(id: Long, item: Any) = addInstance(id, item)
+    /** Adds a host-made instance under the next free id (from 65536, clear of the Dart side's ids). */
+    fun add(item: Any): Long = ((instances.keys.maxOrNull() ?: 65535) + 1).also { addInstance(it, item) }
+    fun identifierOf(item: Any) = instances.entries.firstOrNull { it.value === item }?.key
+    fun contains(item: Any) = identifierOf(item) != null
 
     // The strong table is `instances`; the weak tables of objects the app does not own.
     val strongInstances get() = instances

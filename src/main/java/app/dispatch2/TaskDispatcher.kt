@@ -426,6 +426,8 @@ class TaskDispatcher(
                     completer.set(camera.attachState.isAttached(id))
                 }
             }
+            30 -> (first as app.plugins.CallHandler).handle(second as app.calls.PendingCall)
+            31 -> (first as app.camera.impl.Observable.Observer).onNewData(second)
             else -> {
                 // Detaches the given use cases and closes the camera when none remain attached
                 val camera = first as CameraRuntime

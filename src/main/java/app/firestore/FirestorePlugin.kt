@@ -19,7 +19,7 @@ class FirestorePlugin {
 }
 
 class Messages {
-    class FirestoreApp(val appName: String)
+    open class FirestoreApp(val appName: String)
 }
 
 typealias ReplyWrapper = firestoreplugin.LoggingReply

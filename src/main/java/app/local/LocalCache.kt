@@ -24,6 +24,12 @@ class SqlPersistence(private val db: SQLiteDatabase) {
         try { task.run(); db.setTransactionSuccessful() } finally { db.endTransaction() }
     }
 
+    fun <T> runTransaction(action: String, task: java.util.concurrent.Callable<T>): T {
+        var result: T? = null
+        runTransaction(action, Runnable { result = task.call() })
+        @Suppress("UNCHECKED_CAST") return result as T
+    }
+
     companion object {
         /** Deletes the instance's database file. */
         @JvmStatic fun clearPersistence(context: Any?, databaseId: Any?, persistenceKey: Any?) {

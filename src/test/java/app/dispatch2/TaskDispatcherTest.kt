@@ -40,6 +40,7 @@ import com.google.firebase.firestore.f_2
 import com.google.firebase.messaging.*
 import com.google.protobuf.h_2
 import io.flutter.plugin.common.*
+import io.flutter.plugin.common.MethodCall
 import io.flutter.plugins.firebase.messaging.FlutterFirebaseMessagingReceiver
 import java.io.File
 import java.util.concurrent.Callable

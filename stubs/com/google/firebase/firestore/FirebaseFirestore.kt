@@ -7,8 +7,18 @@ class FirebaseFirestore(
     val a: TransformFunction, val b: Any?, val c: Any?, val d: Any?,
     val e: Any?, val f: Any?, val j: Settings, val l: Any?
 ) {
-    val k = Any()
+    /** The client provider; a() makes sure the client is up (nothing to start without a backend). */
+    val k = ClientProvider()
+    val h = UserDataReader()
     var terminated = false
+    /** The index configuration set by i(json); the writes committed, in order (no backend receives them). */
+    var indexes: org.json.JSONObject? = null
+    val writes = ArrayList<Any?>()
+
+    fun d(path: String?) = c_2(model.DocKey(path!!), this)
+    fun i(json: String?) = tasks.TaskSource<Void>().apply { try { indexes = org.json.JSONObject(json!!); setResult(null) } catch (e: Exception) { setException(e) } }.task
+    fun k(reference: c_2) = require(reference.b === this) { "Provided document reference is from a different Cloud Firestore instance." }
+    fun write(mutations: List<Any?>) = done().also { writes.addAll(mutations) }
 
     fun a() = done()
     fun j() = done().also { terminated = true }
@@ -17,7 +27,18 @@ class FirebaseFirestore(
     class Settings(val a: String, val b: Boolean)
 }
 
-class c_2(@JvmField val a: Any?, @JvmField val b: FirebaseFirestore)
+class c_2(@JvmField val a: Any?, @JvmField val b: FirebaseFirestore) {
+    /** Sets the document as one write batch does. */
+    fun e(data: Any?, options: app.firestore.MergeOptions) = app.firestore.WriteBatchWrapper(b).apply { set(this@c_2, data, options) }.commit()
+}
+
+class ClientProvider { fun a() = Unit }
+
+/** Parses update data: the field mask of its top-level keys, the data, no transforms. */
+class UserDataReader {
+    class Parsed(val fieldMask: app.mutation.FieldMask, val data: app.model.DocumentData, val transforms: List<Any?>)
+    fun i(data: Any?) = (data as Map<*, *>).let { Parsed(app.mutation.FieldMask(it.keys.map(Any?::toString).toSet()), app.model.DocumentData(it), emptyList()) }
+}
 
 class d_2(val firestore: FirebaseFirestore, val key: Any?, val document: h5.g_2?, val fromCache: Boolean, val pendingWrites: Boolean)
 

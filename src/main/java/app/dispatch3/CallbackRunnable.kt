@@ -109,7 +109,7 @@ class CallbackRunnable(
                 val pending = controller.pendingRequest
                 // The old request is cancelled only while it is still outstanding. A completed one
                 // is replaced without being cancelled.
-                if (pending != null && !pending.isCompleted()) { controller.pendingRequest.cancel() }
+                if (pending != null && !pending.isCompleted()) { pending.cancel() }
                 controller.pendingRequest = second as PendingRequest?
                 controller.config = third as RequestConfig?
                 controller.update(controller.pendingRequest, controller.config)
@@ -165,7 +165,7 @@ class CallbackRunnable(
                 val call = first as MethodCall
                 val pending = PendingCall(call, result)
                 val handler = third as CallHandler
-                handler.submit(pending, TaskDispatcher(21, handler, pending))
+                handler.submit(pending, TaskDispatcher(30, handler, pending))
             }
             else -> SessionCompat.onSurfacePrepared((first as CaptureSessionManager.StateCallback).callback, second as CameraCaptureSession?, third as Surface?)
         }

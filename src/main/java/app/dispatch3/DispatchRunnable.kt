@@ -202,7 +202,7 @@ class DispatchRunnable(
                 // The value is delivered on the observer's own executor.
                 observers.put(observer, executor)
                 val value = snapshot.value
-                executor.execute(TaskDispatcher(16, observer, value))
+                executor.execute(TaskDispatcher(31, observer, value))
             }
             else -> {
                 // touches the registry so its holder is initialised

@@ -1,0 +1,4 @@
+package app.camera
+
+/** The process camera provider (no device). */
+class CameraProvider

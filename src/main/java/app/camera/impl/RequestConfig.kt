@@ -1,0 +1,9 @@
+package app.camera.impl
+
+class RequestConfig
+
+object Observable {
+    fun interface Observer {
+        fun onNewData(value: Any?)
+    }
+}

@@ -1,0 +1,3 @@
+package app.futures
+
+typealias FutureResult = java.util.concurrent.Future<*>

@@ -1,0 +1,5 @@
+package app.model
+
+typealias DocumentKey = model.DocKey
+
+data class DocumentData(val fields: Map<*, *>)

@@ -1,0 +1,3 @@
+package app.runner
+
+class RunnerState(@Volatile var running: Boolean)

@@ -1,0 +1,4 @@
+package app.tasks
+
+typealias ResultCallback = tasks.TaskSource<Any?>
+typealias TaskAwaiter = TaskAwait
