@@ -1,4 +1,4 @@
-// Stand-in for the document store's client (outside code; no backend): its remote store, persistence and schedulers.
+// Stand-in for the document store's client (outside code; no backend): its remote store, persistence, schedulers and sync engine.
 package client
 
 import persistence.SqlitePersistence
@@ -6,7 +6,16 @@ import remote.OnlineStateTracker
 
 typealias OnlineState = sync.OnlineState
 
-class DocumentClient(val remoteStore: RemoteStore, val persistence: SqlitePersistence, val gcScheduler: Scheduler?, val indexBackfiller: Scheduler?)
+class DocumentClient(val remoteStore: RemoteStore, val persistence: SqlitePersistence, val gcScheduler: Scheduler?, val indexBackfiller: Scheduler?) {
+    val syncEngine by lazy { SyncEngine(app.local.LocalCache(persistence.db)) }
+}
+
+/** Hands each batch of changed documents to the listener (the query views). */
+class SyncEngine(val localStore: app.local.LocalCache) {
+    var listener: util.ValueConsumer<Any?>? = null
+
+    fun emitChanges(changes: Any?, remoteEvent: Any?) = listener?.accept(changes)
+}
 
 class RemoteStore(val datastore: Datastore, val stateTracker: OnlineStateTracker) {
     val pendingRunner = PendingRunner()

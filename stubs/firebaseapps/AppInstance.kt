@@ -3,6 +3,11 @@ package firebaseapps
 
 class AppInstance(val name: String) {
     var dataCollectionEnabled: Boolean? = null
+    var options: Map<String, String?> = emptyMap()
+
+    fun checkNotDeleted() = check(apps[name] === this) { "FirebaseApp $name was deleted" }
+
+    fun isDataCollectionEnabled() = dataCollectionEnabled != false
 
     fun release() {
         check(apps.remove(name) === this) { "FirebaseApp $name was deleted" }

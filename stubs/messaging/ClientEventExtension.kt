@@ -45,3 +45,5 @@ class DefaultCodec
 class BinaryMessenger(private val messenger: Messenger, private val name: String, codec: DefaultCodec, taskQueue: Any?) {
     fun send(message: ArrayList<Any>, reply: channels.MessageChannel.Reply) = messenger.send(name, message, reply)
 }
+
+typealias MethodCall = io.flutter.plugin.common.MethodCall

@@ -1,4 +1,4 @@
-// Stand-in for a monitor's event.
+// Stand-in for a monitor's event (open: a plugin's pending call is one).
 package monitorevents
 
-class Event
+open class Event

@@ -5,7 +5,7 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import auth.User
 
-class SqlitePersistence(private val db: SQLiteDatabase) {
+class SqlitePersistence(val db: SQLiteDatabase) {
     val documentCache = DocumentCache(db)
 
     init {

@@ -12,4 +12,10 @@ open class LiveData<T> {
     fun observe(owner: Any?, observer: Observer<in T>) {
         observers[observer] = owner
     }
+
+    /** Observes with no owner until removed (observeForever). */
+    fun f(observer: Observer<in T>) { observers[observer] = null }
+
+    /** Removes the observer. */
+    fun j(observer: Observer<in T>) { observers.remove(observer) }
 }

@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase
 import app.bundle.BundleInfo
 import com.google.firebase.firestore.f_2
 import com.google.protobuf.h_2
+import java.util.function.Supplier
 
 /** The local store's tables: bundles, the stream token and the field index configuration. */
 class LocalCache(val db: SQLiteDatabase) {
@@ -22,6 +23,14 @@ class SqlPersistence(private val db: SQLiteDatabase) {
     fun runTransaction(action: String, task: Runnable) {
         db.beginTransaction()
         try { task.run(); db.setTransactionSuccessful() } finally { db.endTransaction() }
+    }
+
+    fun runUpdate(action: String, task: Runnable) = runTransaction(action, task)
+
+    fun runQuery(action: String, query: Supplier<*>): Any? {
+        var result: Any? = null
+        runTransaction(action) { result = query.get() }
+        return result
     }
 
     companion object {

@@ -28,8 +28,8 @@ class j_2(val query: h_2, val snapshot: e5.W_2?, val firestore: FirebaseFirestor
 /** Settings: [e] the cache settings, [c] whether persistence is on. */
 class g_2(@JvmField val c: Boolean, @JvmField val e: Any?)
 
-class f_2(message: String?, @JvmField val code: a_2, cause: Throwable?) : Exception(message, cause) {
-    enum class a_2 { UNKNOWN }
+open class f_2(message: String?, @JvmField val code: a_2, cause: Throwable?) : Exception(message, cause) {
+    enum class a_2 { UNKNOWN, INVALID_ARGUMENT }
 }
 
 object FirestoreRegistrar {
@@ -46,4 +46,9 @@ class ClientProvider(private val build: TransformFunction) {
     fun ensureStarted() {
         if (!::core.isInitialized) core = build.transform(queue) as firestorecore.FirestoreClient
     }
+}
+
+/** f_2 under its plain name, with its own name for the code. */
+class FirebaseFirestoreException(message: String, code: Code, cause: Throwable?) : f_2(message, f_2.a_2.valueOf(code.name), cause) {
+    enum class Code { INVALID_ARGUMENT }
 }
