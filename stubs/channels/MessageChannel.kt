@@ -1,4 +1,4 @@
-// Stand-in for the Flutter message channel interfaces: handlers, replies, result listeners and event sinks.
+// Stand-in for the Flutter message channel interfaces: handlers, replies, result listeners, event sinks and a method channel.
 package channels
 
 fun interface ChannelReply {
@@ -21,4 +21,9 @@ interface MessageChannel {
     fun interface Reply {
         fun onFinish(reply: Any?)
     }
+}
+
+/** No Dart side runs here: a call is logged (what the channel carried) and dropped. */
+class MethodChannel(val name: String) {
+    fun send(method: String, arguments: Any?, reply: ChannelReply?) = android.util.Log.i("MethodChannel", "$name: $method($arguments)")
 }

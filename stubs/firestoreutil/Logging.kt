@@ -20,4 +20,4 @@ fun interface TransformFunction {
     fun transform(value: Any?): Any?
 }
 
-class WorkQueue
+typealias WorkQueue = async.WorkQueue

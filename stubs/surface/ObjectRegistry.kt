@@ -1,4 +1,4 @@
-// Stand-in for the camera library's surface registry (a renderer): keeps the request and its init params.
+// Stand-in for the camera library's surface registry (a renderer): keeps the request and its init params; a requester that hands the surface-ready signal on.
 package surface
 
 class ObjectRegistry(val surfaceRequest: Any?, val initParams: Any?) {
@@ -8,3 +8,5 @@ class ObjectRegistry(val surfaceRequest: Any?, val initParams: Any?) {
         initialized = request to params
     }
 }
+
+class SurfaceRequester(private val onReady: Runnable) { fun notifyReady() = onReady.run() }

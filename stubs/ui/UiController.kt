@@ -1,4 +1,4 @@
-// Stand-in for a UI controller (outside code).
+// Stand-in for a UI controller (outside code); an activity host whose pending work is flushed.
 package ui
 
 class UiController {
@@ -8,5 +8,13 @@ class UiController {
 
     fun setActive(active: Boolean) {
         this.active = active
+    }
+}
+
+class ActivityHost {
+    val pending = ArrayList<Runnable>()
+
+    companion object {
+        fun flush(host: ActivityHost) = host.pending.apply { forEach(Runnable::run); clear() }
     }
 }

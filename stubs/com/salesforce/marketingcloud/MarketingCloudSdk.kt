@@ -1,6 +1,7 @@
-// Stand-in for the Marketing Cloud SDK: hands the init status on to the module listener.
+// Stand-in for the Marketing Cloud SDK: hands the init status on to the module listener; init reports it at once.
 package com.salesforce.marketingcloud
 
+import android.content.Context
 import com.salesforce.marketingcloud.sfmcsdk.modules.ModuleReadyListener
 
 class InitializationStatus
@@ -8,6 +9,10 @@ class InitializationStatus
 class MarketingCloudSdk {
     fun interface InitializationListener {
         fun complete(status: InitializationStatus)
+    }
+
+    companion object {
+        fun init(context: Context, listener: InitializationListener) = listener.complete(InitializationStatus())
     }
 }
 

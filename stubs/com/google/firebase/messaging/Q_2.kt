@@ -1,12 +1,13 @@
 // Stand-in for an obfuscated Firebase Messaging holder of a completion source; stand-in for the messaging SDK's client-event encoder.
 package com.google.firebase.messaging
 
+import android.content.Intent
 import encoding.ProtoEncoder
 import messaging.ClientEventExtension
 import tasks.TaskSource
 
 class Q_2 {
-    class a_2 {
+    class a_2(@JvmField val a: Intent = Intent()) {
         val b = TaskSource<Any?>()
     }
 }
