@@ -1,6 +1,6 @@
-// Stand-in for the JSON library's object constructor interface.
+// Stand-in for the JSON library's object constructor interface (a supplier).
 package L5
 
-interface k_2 {
+fun interface k_2 {
     fun j(): Any?
 }

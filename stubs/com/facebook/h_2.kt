@@ -2,21 +2,23 @@
 package com.facebook
 
 import android.content.Context
-import cloudbridge.SettingsCallback
 import graph.HttpMethod
+import java.util.concurrent.Executor
 import org.json.JSONObject
 
 object g_2 {
+    @JvmField val a = this
     lateinit var applicationId: String
     var context: Context? = null
 
     fun a(): Context = context!!
 
+    @JvmStatic fun c() = Executor { it.run() }
+
     @JvmStatic fun b(): String = applicationId
 }
 
-class h_2(accessToken: Any?, val graphPath: String, val parameters: Any?, val httpMethod: HttpMethod, callback: SettingsCallback?, flags: Int = 0) {
-
+class h_2(accessToken: Any?, val graphPath: String, val parameters: Any?, val httpMethod: HttpMethod, callback: Any?, flags: Int = 0) {
     /** Sends the request: the stand-in keeps it in [sent]. */
     fun d() {
         sent.add(this)
@@ -31,6 +33,24 @@ class h_2(accessToken: Any?, val graphPath: String, val parameters: Any?, val ht
     companion object {
         @JvmField val sent = ArrayList<h_2>()
         val responses = HashMap<String, JSONObject>()
-        val j get() = this
+        @JvmField val j = Any()
     }
+
+    object c_2 {
+        @JvmStatic fun h(accessToken: Any?, graphPath: String, json: JSONObject, callback: Any?) = h_2(accessToken, graphPath, json, HttpMethod.POST, callback, 0)
+    }
+}
+
+object q_2 {
+    @JvmField var enabled = false
+
+    @JvmStatic fun c(): Boolean = enabled
+}
+
+/** A batch of graph requests. */
+class k_2(requests: ArrayList<Any?>) : ArrayList<Any?>(requests)
+
+/** Sends a batch on the given executor. */
+class j_2(private val batch: k_2) {
+    fun executeOnExecutor(executor: Executor) = executor.execute { batch.forEach { (it as h_2).d() } }
 }
