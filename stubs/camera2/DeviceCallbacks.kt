@@ -16,3 +16,5 @@ class CameraController(private val refreshWork: Runnable) {
 }
 
 class CaptureSession(val surfaces: List<sessions.SurfaceSource>)
+
+class SyncSession

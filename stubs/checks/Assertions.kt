@@ -3,4 +3,8 @@ package checks
 
 object Assertions {
     fun check(message: String, condition: Boolean) = kotlin.check(condition) { message }
+
+    /** The error for a broken assertion, for the caller to throw. */
+    fun fail(format: String, vararg args: Any?) = AssertionError(String.format(format, *args))
 }
+

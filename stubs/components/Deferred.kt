@@ -1,4 +1,4 @@
-// Stand-in for the Firebase components' deferred provider; stand-in for the store's merged relay (listener and transaction body)
+// Stand-in for the Firebase components' deferred provider; stand-in for the store's merged relay (listener and transaction body); a component container and factory
 package components
 
 import com.google.android.gms.tasks.OnCompleteListener
@@ -23,4 +23,12 @@ class Relay(val kind: Int, val runner: Any, val extra: Any) : OnCompleteListener
     }
 
     override fun get(): Any? = (extra as local.GarbageCollector).collect()
+}
+
+interface Container {
+    fun <T> get(type: Class<T>): T
+}
+
+fun interface Factory {
+    fun create(container: Container): Any
 }

@@ -1,4 +1,4 @@
-// Stand-in for the callback-to-future adapter: a completer that is its own listenable future.
+// Stand-in for the callback-to-future adapter: a completer that is its own listenable future; any listenable future.
 package concurrent
 
 import java.util.concurrent.Executor
@@ -38,3 +38,5 @@ object FutureAdapter {
     /** Hands a new completer to the resolver and returns it as the future. */
     fun getFuture(resolver: Resolver): Completer = Completer().also { resolver.apply(it) }
 }
+
+typealias Promise = b4.d_2<*>

@@ -1,11 +1,17 @@
-// Stand-in for the social SDK's utilities, attribution info (no attribution app here) and fetch callback.
+// Stand-in for the social SDK's utilities (user info from the graph), attribution info (no attribution app here), fetch callback and service client.
 package fbutil
 
 import android.content.Context
+import android.os.Bundle
+import login.UserInfoCallback
 
 class Utility {
     companion object {
         @JvmField val INSTANCE = Utility()
+
+        /** Asks the graph for the token's user ("me") and hands the answer to the callback. */
+        fun fetchUserInfo(callback: UserInfoCallback, accessToken: String) =
+            callback.onUserInfo(com.facebook.h_2(accessToken, "me", null, graph.HttpMethod.GET, null).c().b)
     }
 }
 
@@ -21,4 +27,13 @@ class FetchResult
 
 class Fetcher {
     fun interface Callback { fun onSuccess() }
+}
+
+/** The login service's client; [listener] gets its reply. */
+class ServiceClient {
+    var listener: Listener? = null
+
+    fun interface Listener {
+        fun onCompleted(bundle: Bundle?)
+    }
 }

@@ -13,6 +13,7 @@ class FeatureManager {
 
 class AppSettings(val filterParams: JSONArray?) {
     @JvmField var r: JSONArray? = null
+    var codelessEventsEnabled = false
 }
 
 /** Holds each application's fetched settings in memory. */

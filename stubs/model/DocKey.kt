@@ -1,4 +1,10 @@
-// Stand-in for the document store's model: a document key.
+// Stand-in for the document store's model: a document key and a version.
 package model
 
 data class DocKey(val path: String)
+
+data class Version(val stamp: time.Stamp) {
+    companion object {
+        val EMPTY = Version(time.Stamp(0, 0))
+    }
+}

@@ -1,4 +1,4 @@
-// Stand-in for Firestore's remote stream bridge: holds the listener attached to it; a stream's state.
+// Stand-in for Firestore's remote stream bridge: holds the listener attached to it; a stream's state; the wire serializer.
 package remote
 
 import streams.Stream
@@ -15,4 +15,9 @@ class StreamBase {
     var state = StreamState.Initial
 
     fun isOpen() = state == StreamState.Open || state == StreamState.Healthy
+}
+
+object WireSerializer {
+    /** The query the parent path and structured query (here its collection id) name. */
+    fun decodeQuery(parent: String, structuredQuery: String) = "$parent/$structuredQuery"
 }

@@ -27,6 +27,8 @@ class UploadJob(val eventStore: EventStore)
 class EventStore {
     val events = HashMap<Route, MutableList<Any?>>()
     fun loadEvents(route: Route) = events[route].orEmpty().toList()
+    /** Drops the events that were uploaded. */
+    fun recordSuccess(uploaded: Iterable<*>) = events.values.forEach { it.removeAll(uploaded.toSet()) }
 }
 
 /** Kind 6 opens a call for the method on the channel that the task gives. */

@@ -1,4 +1,4 @@
-// Stand-in for the tasks library's completion source and task factory.
+// Stand-in for the tasks library's completion source, task factory and continuation.
 package taskkit
 
 import com.google.android.gms.tasks.Task
@@ -7,4 +7,8 @@ typealias CompletionSource<T> = tasks.TaskSource<T>
 
 object TaskFactory {
     fun failed(error: Exception) = Task<Any?>().apply { complete(null, error) }
+}
+
+fun interface TaskContinuation {
+    fun proceed(task: Task<*>): Any
 }

@@ -1,4 +1,4 @@
-// Stand-in for the document store's transaction core: runner, transaction, datastore and its channel (no backend).
+// Stand-in for the document store's transaction core: runner, transaction, datastore and its channel (no backend), query limits.
 package txcore
 
 import com.google.android.gms.tasks.Task
@@ -35,3 +35,7 @@ class Channel(val credentials: Credentials, val queue: Queue)
 
 /** [channelTask] gives the rpc.RpcChannel once it is open. */
 class Credentials(val channelTask: Task<Any?>, val queue: Queue)
+
+class QuerySpec {
+    enum class LimitKind { LIMIT_TO_FIRST, LIMIT_TO_LAST }
+}

@@ -13,7 +13,10 @@ object g_2 {
 
     fun a(): Context = context!!
 
-    @JvmStatic fun c() = Executor { it.run() }
+    /** The SDK's executor: runs work directly unless set. */
+    var executor = Executor { it.run() }
+
+    @JvmStatic fun c() = executor
 
     @JvmStatic fun b(): String = applicationId
 }
@@ -43,8 +46,17 @@ class h_2(accessToken: Any?, val graphPath: String, val parameters: Any?, val ht
 
 object q_2 {
     @JvmField var enabled = false
+    @JvmField val a = this
 
     @JvmStatic fun c(): Boolean = enabled
+
+    fun e() = enabled
+
+    /** A feature flag of the SDK's settings, read with [a]. */
+    object h {
+        var on = false
+        fun a() = on
+    }
 }
 
 /** A batch of graph requests. */

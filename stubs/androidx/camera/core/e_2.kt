@@ -1,4 +1,4 @@
-// Stand-in for a CameraX image consumer: counts the images it takes from a reader.
+// Stand-in for a CameraX image consumer: counts the images it takes from a reader; a forwarding image reader.
 package androidx.camera.core
 
 class e_2 {
@@ -8,3 +8,5 @@ class e_2 {
 
     fun i(imageReader: F.d0_2?) { reader = imageReader }
 }
+
+class f_2 : app.channel.ImageSource

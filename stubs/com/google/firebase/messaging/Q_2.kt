@@ -59,3 +59,8 @@ class M_2 {
     var syncing = false
     fun f() { syncing = true }
 }
+
+/** Pending requests by key; the object is their lock. */
+class D_2 {
+    val b = HashMap<String, Any?>()
+}

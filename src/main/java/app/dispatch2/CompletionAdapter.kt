@@ -153,7 +153,7 @@ class CompletionAdapter(
         return future
     }
 
-    override fun attachCompleter(completer: FutureAdapter.Completer): Any {
+    override fun attachCompleter(completer: FutureAdapter.Completer<*>): Any {
         val setup = target as CameraSetup
         val executor = setup.executor
         // The time is captured before the attempt is queued, so elapsed time is measured from this

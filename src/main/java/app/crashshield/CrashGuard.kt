@@ -1,0 +1,3 @@
+package app.crashshield
+
+typealias CrashGuard = crashshield.CrashShield

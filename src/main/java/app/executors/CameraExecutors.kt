@@ -1,0 +1,5 @@
+package app.executors
+
+object CameraExecutors {
+    fun direct() = async.ExecutorKit.DIRECT
+}

@@ -1,0 +1,3 @@
+package app.internal
+
+typealias AppSettings = features.AppSettings

@@ -1,0 +1,4 @@
+package app.results
+
+typealias ResultCallback = bridge.ValueCallback
+typealias TaskResultHandler = bridge.TaskBridge

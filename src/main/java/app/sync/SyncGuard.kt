@@ -1,0 +1,7 @@
+package app.sync
+
+interface SyncGuard {
+    fun interface GuardedBlock {
+        fun compute(): Any?
+    }
+}

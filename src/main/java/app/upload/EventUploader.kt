@@ -1,0 +1,3 @@
+package app.upload
+
+typealias EventUploader = runtime.UploadJob
