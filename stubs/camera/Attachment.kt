@@ -1,4 +1,4 @@
-// Stand-in for the camera library's attachments and controller (a device): state in memory; the camera plugin's Pigeon host APIs over the one instance store.
+// Stand-in for the camera library's attachments and controller (a device): state in memory; the camera plugin's Pigeon host APIs over the one instance store; the camera, its capture sessions and session processor (devices, state in memory).
 package camera
 
 import camerax.ContextHolder
@@ -78,4 +78,36 @@ typealias ProviderReply = pigeon.ReplyCallback
 class ProviderCallback(private val reply: ProviderReply) : FutureCallback {
     override fun onSuccess(value: Any?) = reply.success(value)
     override fun onFailure(t: Throwable) = reply.error(t)
+}
+
+class CameraImpl(var state: InternalState) {
+    fun tryOpenCamera(fromScheduledReopen: Boolean) { state = InternalState.OPENING }
+
+    enum class InternalState { CLOSED, PENDING_OPEN, OPENING }
+
+    class ReopenCallback(val outer: CameraImpl)
+}
+
+class CaptureSessionState {
+    var closedWith: CaptureSessionState? = null
+
+    fun notifyClosed(session: CaptureSessionState) { closedWith = session }
+}
+
+class CaptureSessions {
+    class Callback {
+        class Task {
+            var finished = false
+
+            fun finish() { finished = true }
+        }
+    }
+}
+
+class ProcessingCaptureSession(val id: Int, val processor: SessionProcessor)
+
+class SessionProcessor {
+    var initialized = true
+
+    fun deInitSession() { initialized = false }
 }

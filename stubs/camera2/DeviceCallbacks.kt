@@ -18,3 +18,7 @@ class CameraController(private val refreshWork: Runnable) {
 class CaptureSession(val surfaces: List<sessions.SurfaceSource>)
 
 class SyncSession
+
+class SessionCallbacks {
+    class Adapter(val wrapped: android.hardware.camera2.CameraCaptureSession.StateCallback)
+}

@@ -27,3 +27,11 @@ interface MessageChannel {
 class MethodChannel(val name: String) {
     fun send(method: String, arguments: Any?, reply: ChannelReply?) = android.util.Log.i("MethodChannel", "$name: $method($arguments)")
 }
+
+class ChannelHolder {
+    class Sink {
+        fun interface Listener {
+            fun onEvent(event: HashMap<*, *>)
+        }
+    }
+}

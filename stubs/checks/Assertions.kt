@@ -1,4 +1,4 @@
-// Stand-in for the document store's internal assertions.
+// Stand-in for the document store's internal assertions; its hard assertions (hand on to asserts.Checks).
 package checks
 
 object Assertions {
@@ -8,3 +8,6 @@ object Assertions {
     fun fail(format: String, vararg args: Any?) = AssertionError(String.format(format, *args))
 }
 
+object Assert {
+    @JvmStatic fun hardAssert(message: String, condition: Boolean, vararg args: Any?) = asserts.Checks.verify(message, condition, *args)
+}

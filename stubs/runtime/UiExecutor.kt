@@ -21,6 +21,11 @@ enum class UiExecutor : Executor {
 
 abstract class LambdaBase(arity: Int)
 
+object StringOps {
+    /** The text followed by the number. */
+    fun join(value: Int, text: String) = text + value
+}
+
 /** The transport's upload job and its events per route. */
 class UploadJob(val eventStore: EventStore)
 
@@ -29,6 +34,7 @@ class EventStore {
     fun loadEvents(route: Route) = events[route].orEmpty().toList()
     /** Drops the events that were uploaded. */
     fun recordSuccess(uploaded: Iterable<*>) = events.values.forEach { it.removeAll(uploaded.toSet()) }
+    fun loadActiveContexts(): Iterable<Route> = events.filterValues { it.isNotEmpty() }.keys
 }
 
 /** Kind 6 opens a call for the method on the channel that the task gives. */

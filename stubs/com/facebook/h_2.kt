@@ -1,4 +1,4 @@
-// Stand-in for the social SDK's settings and graph requests; no server is reached: requests are kept, answered from [responses].
+// Stand-in for the social SDK's settings, graph requests and access token; no server is reached, no one signs in: requests are kept, answered from [responses].
 package com.facebook
 
 import android.content.Context
@@ -44,6 +44,11 @@ class h_2(accessToken: Any?, val graphPath: String, val parameters: Any?, val ht
     }
 }
 
+/** A task of the SDK: a() runs its work. */
+class c_2(private val work: Runnable) {
+    fun a() = work.run()
+}
+
 object q_2 {
     @JvmField var enabled = false
     @JvmField val a = this
@@ -65,4 +70,12 @@ class k_2(requests: ArrayList<Any?>) : ArrayList<Any?>(requests)
 /** Sends a batch on the given executor. */
 class j_2(private val batch: k_2) {
     fun executeOnExecutor(executor: Executor) = executor.execute { batch.forEach { (it as h_2).d() } }
+}
+
+class a_2 {
+    /** The signed-in user's access token: none, as no one signs in. */
+    object b_2 {
+        @JvmField var current: String? = null
+        @JvmStatic fun b() = current
+    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Marketing Cloud SDK: hands the init status on to the module listener; init reports it at once.
+// Stand-in for the Marketing Cloud SDK: hands the init status on to the module listener; init reports it at once; keeps the events handed to it.
 package com.salesforce.marketingcloud
 
 import android.content.Context
@@ -7,6 +7,12 @@ import com.salesforce.marketingcloud.sfmcsdk.modules.ModuleReadyListener
 class InitializationStatus
 
 class MarketingCloudSdk {
+    val events = ArrayList<Any>()
+
+    fun interface WhenReadyListener {
+        fun ready(sdk: MarketingCloudSdk)
+    }
+
     fun interface InitializationListener {
         fun complete(status: InitializationStatus)
     }

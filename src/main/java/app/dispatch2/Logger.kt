@@ -3,8 +3,11 @@ package app.dispatch2
 import android.util.Log
 
 object Logger {
+    fun debug(tag: String, message: String) = Log.d(tag, message)
+
     fun warn(tag: String, message: String) {
         Log.w(tag, message)
     }
+    fun error(tag: String, message: String, t: Throwable?) { Log.e(tag, message, t) }
     fun debug(tag: String, message: String, t: Throwable? = null) { Log.d(tag, message, t) }
 }
