@@ -1,4 +1,4 @@
-// Stand-in for Firestore's remote stream bridge: holds the listener attached to it; stand-in for the document store's network monitor, remote streams and online state tracker.
+// Stand-in for Firestore's remote stream bridge: holds the listener attached to it; stand-in for the document store's network monitor, remote streams (StreamBase is the remote stream) and online state tracker; the wire serializer.
 package remote
 
 import streams.Stream
@@ -15,15 +15,19 @@ class NetworkMonitor(val connectivityManager: android.net.ConnectivityManager) {
 
 class CallProvider
 
-enum class StreamState { Initial, Open, Backoff }
+enum class StreamState { Initial, Open, Healthy, Backoff }
 
-class RemoteStream(var state: StreamState) {
+typealias StreamBase = RemoteStream
+
+class RemoteStream(var state: StreamState = StreamState.Initial) {
     fun start() {
         check(state == StreamState.Initial) { "Already started" }
         state = StreamState.Open
     }
 
     fun isStarted() = state == StreamState.Open
+
+    fun isOpen() = state == StreamState.Open || state == StreamState.Healthy
 }
 
 /** Tracks the online state; a change goes to the listener. */
@@ -52,3 +56,8 @@ class Client(private val transport: (Any?) -> Any?) {
 }
 
 class Request(val payload: Any?)
+
+object WireSerializer {
+    /** The query the parent path and structured query (here its collection id) name. */
+    fun decodeQuery(parent: String, structuredQuery: String) = "$parent/$structuredQuery"
+}

@@ -32,6 +32,8 @@ class UploadJob(val eventStore: EventStore)
 class EventStore {
     val events = HashMap<Route, MutableList<Any?>>()
     fun loadEvents(route: Route) = events[route].orEmpty().toList()
+    /** Drops the events that were uploaded. */
+    fun recordSuccess(uploaded: Iterable<*>) = events.values.forEach { it.removeAll(uploaded.toSet()) }
     fun loadActiveContexts(): Iterable<Route> = events.filterValues { it.isNotEmpty() }.keys
 }
 

@@ -1,4 +1,4 @@
-// Stand-in for androidx.fragment's special effects controller: pending (b) and running (c) operations; stand-in for androidx.fragment's transition helper.
+// Stand-in for androidx.fragment's special effects controller: pending (b) and running (c) operations; an obfuscated fragment task (f_2.a runs its work); stand-in for androidx.fragment's transition helper.
 package androidx.fragment.app
 
 class L_2 {
@@ -9,6 +9,12 @@ class L_2 {
 
     /** An operation on fragment [c]. */
     class c_2(@JvmField val c: Any?)
+}
+
+class f_2(private val work: Runnable) {
+    companion object {
+        fun a(task: f_2) = task.work.run()
+    }
 }
 
 /** The fragment transition helper: sets the visibility of each transitioning view. */

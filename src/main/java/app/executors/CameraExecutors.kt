@@ -1,7 +1,5 @@
 package app.executors
 
-import java.util.concurrent.Executor
-
 object CameraExecutors {
-    @JvmStatic fun direct() = Executor { it.run() }
+    fun direct() = async.ExecutorKit.DIRECT
 }

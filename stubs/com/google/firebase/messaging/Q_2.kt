@@ -10,7 +10,7 @@ import messaging.ClientEventExtension
 import tasks.TaskSource
 
 class Q_2 {
-    class a_2 {
+    class a_2(@JvmField val a: Intent = Intent()) {
         val b = TaskSource<Any?>()
     }
 }
@@ -67,6 +67,11 @@ class FirebaseMessaging(@JvmField val a: String = "", @JvmField val b: Rpc = Rpc
 class M_2 {
     var syncing = false
     fun f() { syncing = true }
+}
+
+/** Pending requests by key; the object is their lock. */
+class D_2 {
+    val b = HashMap<String, Any?>()
 }
 
 /** A received message: its fields as a map; F() is its notification part. */
