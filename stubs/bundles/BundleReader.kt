@@ -1,4 +1,4 @@
-// Stand-in for the document store's bundle reader and loader (outside code): length-prefixed JSON elements read from a stream, documents written to the local store.
+// Stand-in for the document store's bundle reader, loader and records (outside code): length-prefixed JSON elements read from a stream, documents written to the local store; a named query and the query it keeps.
 package bundles
 
 import app.local.LocalCache
@@ -51,3 +51,7 @@ class BundleLoader(private val localStore: LocalCache, private val metadata: Bun
         return documents
     }
 }
+
+data class StoredQuery(val query: Any?, val limit: txcore.QuerySpec.LimitKind)
+
+data class QueryRecord(val name: String, val query: StoredQuery, val readTime: model.Version)

@@ -1,4 +1,4 @@
-// Stand-in for a plugin's method-call handler (no engine): queued calls run on its executor and go to its call handler; its registry by channel name.
+// Stand-in for a plugin's method-call handler (no engine): queued calls run on its executor and go to its call handler; its registry by channel name; its controller, whose refresh hands on to its refresh work.
 package plugins
 
 import messaging.MethodCall
@@ -18,3 +18,5 @@ class ChannelHandler(private val executor: Executor, private val onCall: (Method
 object ChannelRegistry {
     @JvmField val handlers = HashMap<String, ChannelHandler>()
 }
+
+class Controller(private val refreshWork: Runnable) { fun refresh() = refreshWork.run() }
