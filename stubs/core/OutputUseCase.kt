@@ -1,8 +1,9 @@
-// Stand-in for the camera library's output use case and focus-metering result (a device: state in memory).
+// Stand-in for the camera library's output use case and focus-metering result (a device: state in memory); stand-in for the crash reporting SDK's entry point: the controller's report sources, no server.
 package core
 
 import android.util.Rational
 import app.channel.CameraRotationState
+import tasks.TaskSource
 
 class ActionResult(val successful: Boolean)
 
@@ -12,5 +13,25 @@ class OutputUseCase(val config: CameraRotationState, var aspectRatio: Rational?)
         if (config.targetRotation(-1) == rotation) return false
         config.rotation = rotation
         return true
+    }
+}
+
+class CrashReporter {
+    val engine = Engine()
+
+    class Engine {
+        val controller = Controller()
+    }
+
+    /** reportAction gets whether unsent reports are sent; reportsHandled completes once they are handled. */
+    class Controller {
+        val reportAction = TaskSource<Boolean>()
+        val reportsHandled = TaskSource<Any?>()
+    }
+
+    companion object {
+        @JvmField var instance: CrashReporter? = null
+
+        @JvmStatic fun getInstance() = checkNotNull(instance) { "The crash reporting component is not present." }
     }
 }

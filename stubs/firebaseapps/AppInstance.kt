@@ -4,6 +4,11 @@ package firebaseapps
 class AppInstance(val name: String) {
     var dataCollectionEnabled: Boolean? = null
     fun setEnabled(enabled: Boolean?) { dataCollectionEnabled = enabled }
+    var options: Map<String, String?> = emptyMap()
+
+    fun checkNotDeleted() = check(apps[name] === this) { "FirebaseApp $name was deleted" }
+
+    fun isDataCollectionEnabled() = dataCollectionEnabled != false
 
     fun release() {
         check(apps.remove(name) === this) { "FirebaseApp $name was deleted" }

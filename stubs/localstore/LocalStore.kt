@@ -1,9 +1,11 @@
-// Stand-in for Firestore's local store and its LRU garbage collection: targets and orphaned documents held in memory with their sequence numbers.
+// Stand-in for Firestore's local store and its LRU garbage collection: targets and orphaned documents held in memory with their sequence numbers; the references, target records and target cache a view change updates.
 package localstore
 
 import android.util.SparseArray
 import java.util.Collections
 import java.util.PriorityQueue
+import model.DocKey
+import sortedsets.SortedKeySet
 
 typealias LocalStore = firestorecore.LocalStore
 
@@ -19,6 +21,10 @@ typealias DocumentBufferAdder = BufferAdder
 class LruDelegate {
     val targets = ArrayList<CacheEntry>()
     val orphanedDocuments = HashMap<String, Long>()
+    var currentSequenceNumber = 0L
+
+    /** A document that lost a reference is orphaned at the current sequence number. */
+    fun removeReference(key: DocKey) { orphanedDocuments[key.path] = currentSequenceNumber }
 
     fun getSequenceNumberCount() = targets.size + orphanedDocuments.size
 
@@ -56,5 +62,42 @@ class LruGarbageCollector(val delegate: Any, val params: Params) {
             if (queue.size < maxElements) queue.add(sequenceNumber)
             else if (sequenceNumber < queue.peek()!!) { queue.poll(); queue.add(sequenceNumber) }
         }
+    }
+}
+
+data class KeyReference(val key: DocKey, val targetId: Int)
+
+class ReferenceSet {
+    var byKey = SortedKeySet(compareBy<KeyReference>({ it.key.path }, { it.targetId }))
+    var byTarget = SortedKeySet(compareBy<KeyReference>({ it.targetId }, { it.key.path }))
+}
+
+class Persistence {
+    private val delegate = LruDelegate()
+    fun referenceDelegate() = delegate
+}
+
+class TargetCache {
+    val records = HashMap<Int, TargetRecord>()
+    fun updateTarget(record: TargetRecord) { records[record.targetId] = record }
+}
+
+data class TargetRecord(
+    val target: Any?, val targetId: Int, val sequenceNumber: Long, val purpose: Any?, val snapshotVersion: Long,
+    val lastLimboFreeSnapshotVersion: Long, val resumeToken: Any?, val expectedCount: Int?
+)
+
+class ViewChange(val targetId: Int, val added: SortedKeySet<DocKey>, val removed: SortedKeySet<DocKey>, val fromCache: Boolean)
+
+class SqliteStorage {
+    val references = ReferenceSet()
+    val persistence = Persistence()
+    val targets = SparseArray<TargetRecord>()
+    val targetCache = TargetCache()
+
+    companion object {
+        /** A record is written when it has a resume token and changed, or when there are changes to write. */
+        @JvmStatic fun needsPersisting(old: TargetRecord, new: TargetRecord, changes: Any?) =
+            changes != null || (new.resumeToken != null && new != old)
     }
 }

@@ -5,7 +5,7 @@ import android.database.Cursor
 import android.database.sqlite.SQLiteDatabase
 import auth.User
 
-class SqlitePersistence(private val db: SQLiteDatabase) {
+class SqlitePersistence(val db: SQLiteDatabase) {
     val documentCache = DocumentCache(db)
 
     init {
@@ -16,6 +16,8 @@ class SqlitePersistence(private val db: SQLiteDatabase) {
     }
 
     fun query(sql: String) = Query(db, sql)
+
+    fun shutdown() = db.close()
 
     fun execute(sql: String, vararg args: Any) = db.execSQL(sql, args)
 

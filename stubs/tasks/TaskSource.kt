@@ -11,6 +11,7 @@ open class TaskSource<T> {
     @JvmField val task = Task<T>()
     fun setResult(value: T?) = task.complete(value, null)
     fun setException(error: Exception) = task.complete(null, error)
+    fun trySetResult(value: T?) = task.complete(value, null)
     fun d(value: T?) = setResult(value)
 }
 
@@ -24,3 +25,18 @@ class CompletionSource : TaskSource<Any?>() {
 fun interface FailureListener {
     fun onFailure(e: Exception)
 }
+
+object TaskWaiter {
+    /** Blocks until the task completes; returns its result or throws its error in an ExecutionException. */
+    @JvmStatic fun <T> await(task: Task<T>): T? {
+        val latch = java.util.concurrent.CountDownLatch(1)
+        task.addOnCompleteListener { latch.countDown() }
+        latch.await()
+        task.exception?.let { throw java.util.concurrent.ExecutionException(it) }
+        return task.result
+    }
+}
+
+typealias PendingTask = Task<Any?>
+typealias TaskCompletion = CompletionSource
+typealias TaskUtils = TaskWaiter

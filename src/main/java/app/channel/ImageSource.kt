@@ -1,5 +1,8 @@
 package app.channel
 
-class ImageSource {
-    fun interface ImageListener { fun forwardResult(reader: androidx.camera.core.e_2) }
+/** A source of images (a reader); its listener is told when one is ready. */
+interface ImageSource {
+    fun interface ImageListener {
+        fun forwardResult(source: ImageSource)
+    }
 }

@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase
 import app.bundle.BundleInfo
 import com.google.firebase.firestore.f_2
 import com.google.protobuf.h_2
+import java.util.function.Supplier
 
 /** The local store's tables: bundles, the stream token and the field index configuration. */
 class LocalCache(val db: SQLiteDatabase) {
@@ -24,11 +25,16 @@ class SqlPersistence(private val db: SQLiteDatabase) {
         try { task.run(); db.setTransactionSuccessful() } finally { db.endTransaction() }
     }
 
-    fun <T> runTransaction(action: String, task: java.util.concurrent.Callable<T>): T {
-        var result: T? = null
-        runTransaction(action, Runnable { result = task.call() })
-        @Suppress("UNCHECKED_CAST") return result as T
+    fun runUpdate(action: String, task: Runnable) = runTransaction(action, task)
+
+    fun runQuery(action: String, query: Supplier<*>): Any? {
+        var result: Any? = null
+        runTransaction(action) { result = query.get() }
+        return result
     }
+
+    @Suppress("UNCHECKED_CAST")
+    fun <T> runTransaction(action: String, task: java.util.concurrent.Callable<T>): T = runQuery(action) { task.call() } as T
 
     companion object {
         /** Deletes the instance's database file. */

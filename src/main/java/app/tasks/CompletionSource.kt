@@ -4,6 +4,8 @@ import tasks.TaskSource
 
 class CompletionSource<T> : TaskSource<T>()
 
+typealias FailureListener = tasks.FailureListener
+
 typealias TaskSource<T> = tasks.TaskSource<T>
 
 fun interface TaskContinuation<A, R> {

@@ -1,4 +1,4 @@
-// Stand-in for the Firestore instance: the fields its client is built from; its document and query references and snapshots; a() waits for pending writes and j() terminates (no backend: nothing is ever pending).
+// Stand-in for the Firestore instance: the fields its client is built from; its document and query references and snapshots; its client provider; a() waits for pending writes and j() terminates (no backend: nothing is ever pending).
 package com.google.firebase.firestore
 
 import firestoreutil.TransformFunction
@@ -7,8 +7,7 @@ class FirebaseFirestore(
     val a: TransformFunction, val b: Any?, val c: Any?, val d: Any?,
     val e: Any?, val f: Any?, val j: Settings, val l: Any?
 ) {
-    /** The client provider; a() makes sure the client is up (nothing to start without a backend). */
-    val k = ClientProvider()
+    val k = ClientProvider(a)
     val h = UserDataReader()
     var terminated = false
     /** The index configuration set by i(json); the writes committed, in order (no backend receives them). */
@@ -32,8 +31,6 @@ class c_2(@JvmField val a: Any?, @JvmField val b: FirebaseFirestore) {
     fun e(data: Any?, options: app.firestore.MergeOptions) = app.firestore.WriteBatchWrapper(b).apply { set(this@c_2, data, options) }.commit()
 }
 
-class ClientProvider { fun a() = Unit }
-
 /** Parses update data: the field mask of its top-level keys, the data, no transforms. */
 class UserDataReader {
     class Parsed(val fieldMask: app.mutation.FieldMask, val data: app.model.DocumentData, val transforms: List<Any?>)
@@ -49,8 +46,8 @@ class j_2(val query: h_2, val snapshot: e5.W_2?, val firestore: FirebaseFirestor
 /** Settings: [e] the cache settings, [c] whether persistence is on. */
 class g_2(@JvmField val c: Boolean, @JvmField val e: Any?)
 
-class f_2(message: String?, @JvmField val code: a_2, cause: Throwable?) : Exception(message, cause) {
-    enum class a_2 { UNKNOWN }
+open class f_2(message: String?, @JvmField val code: a_2, cause: Throwable?) : Exception(message, cause) {
+    enum class a_2 { UNKNOWN, INVALID_ARGUMENT }
 }
 
 object FirestoreRegistrar {
@@ -58,3 +55,20 @@ object FirestoreRegistrar {
 }
 
 class FirestoreComponents(container: app.bridge2.ComponentContainer)
+
+/** Builds the client once, on first use, with the instance's client function and its own work queue. */
+class ClientProvider(private val build: TransformFunction) {
+    private val queue = firestoreutil.WorkQueue()
+    lateinit var core: firestorecore.FirestoreClient
+
+    fun a() = ensureStarted()
+
+    fun ensureStarted() {
+        if (!::core.isInitialized) core = build.transform(queue) as firestorecore.FirestoreClient
+    }
+}
+
+/** f_2 under its plain name, with its own name for the code. */
+class FirebaseFirestoreException(message: String, code: Code, cause: Throwable?) : f_2(message, f_2.a_2.valueOf(code.name), cause) {
+    enum class Code { INVALID_ARGUMENT }
+}

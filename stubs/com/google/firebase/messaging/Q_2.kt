@@ -1,4 +1,4 @@
-// Stand-in for an obfuscated Firebase Messaging holder of a completion source; stand-in for the messaging SDK's client-event encoder; stand-in for the messaging service and a store call listener; its auto-init flag and topics subscriber; its received message, notification-open handler and value producer.
+// Stand-in for an obfuscated Firebase Messaging holder of a completion source; stand-in for the messaging SDK's client-event encoder; stand-in for the messaging service and a store call listener; its auto-init flag and topics subscriber; its received message, notification-open handler and value producer; its sender id helper (no server).
 package com.google.firebase.messaging
 
 import android.content.Intent
@@ -10,7 +10,7 @@ import messaging.ClientEventExtension
 import tasks.TaskSource
 
 class Q_2 {
-    class a_2 {
+    class a_2(@JvmField val a: Intent = Intent()) {
         val b = TaskSource<Any?>()
     }
 }
@@ -46,11 +46,20 @@ class o_2(client: Any, private val source: TaskSource<Any?>, private val request
     }
 }
 
-class FirebaseMessaging {
+/** The messaging SDK's instance: its app id (a), its token backend (b, no server) and its auto-init flag (f). */
+class FirebaseMessaging(@JvmField val a: String = "", @JvmField val b: Rpc = Rpc {}) {
     @JvmField val f = AutoInit()
 
     class AutoInit(var enabled: Boolean = true) {
         fun b() = enabled
+    }
+
+    fun interface Rpc {
+        fun c(senderId: String)
+    }
+
+    companion object {
+        @JvmField var m: Any? = null
     }
 }
 
@@ -58,6 +67,11 @@ class FirebaseMessaging {
 class M_2 {
     var syncing = false
     fun f() { syncing = true }
+}
+
+/** Pending requests by key; the object is their lock. */
+class D_2 {
+    val b = HashMap<String, Any?>()
 }
 
 /** A received message: its fields as a map; F() is its notification part. */
@@ -74,4 +88,9 @@ class l_2 {
 /** Produces a value on demand (the work may throw). */
 class s_2(private val work: java.util.concurrent.Callable<Any?>) {
     fun a(): Any? = work.call()
+}
+
+object u_2 {
+    /** The sender id: the project number, second field of the app id. */
+    @JvmStatic fun b(appId: String) = appId.split(":")[1]
 }
