@@ -1,6 +1,7 @@
-// Stand-in for the social SDK's settings, graph requests and access token; no server is reached, no one signs in.
+// Stand-in for the social SDK's settings, graph requests and access token; no server is reached, no one signs in: requests are kept, answered from [responses].
 package com.facebook
 
+import android.content.Context
 import graph.HttpMethod
 import java.util.concurrent.Executor
 import org.json.JSONObject
@@ -8,22 +9,33 @@ import org.json.JSONObject
 object g_2 {
     @JvmField val a = this
     lateinit var applicationId: String
+    var context: Context? = null
 
-    @JvmStatic fun c() = Executor { it.run() }
+    fun a(): Context = context!!
+
+    /** The SDK's executor: runs work directly unless set. */
+    var executor = Executor { it.run() }
+
+    @JvmStatic fun c() = executor
 
     @JvmStatic fun b(): String = applicationId
 }
 
-class h_2(accessToken: Any?, val graphPath: String, parameters: Any?, val httpMethod: HttpMethod, callback: Any?, flags: Int) {
+class h_2(accessToken: Any?, val graphPath: String, val parameters: Any?, val httpMethod: HttpMethod, callback: Any?, flags: Int = 0) {
     /** Sends the request: the stand-in keeps it in [sent]. */
     fun d() {
         sent.add(this)
     }
 
+    fun c() = Response(responses[graphPath]).also { d() }
+
     override fun toString() = "{Request: path: $graphPath, method: $httpMethod}"
+
+    class Response(val b: JSONObject?)
 
     companion object {
         @JvmField val sent = ArrayList<h_2>()
+        val responses = HashMap<String, JSONObject>()
         @JvmField val j = Any()
     }
 
@@ -39,8 +51,17 @@ class c_2(private val work: Runnable) {
 
 object q_2 {
     @JvmField var enabled = false
+    @JvmField val a = this
 
     @JvmStatic fun c(): Boolean = enabled
+
+    fun e() = enabled
+
+    /** A feature flag of the SDK's settings, read with [a]. */
+    object h {
+        var on = false
+        fun a() = on
+    }
 }
 
 /** A batch of graph requests. */

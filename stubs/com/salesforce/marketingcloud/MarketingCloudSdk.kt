@@ -1,6 +1,7 @@
-// Stand-in for the Marketing Cloud SDK: hands the init status on to the module listener; keeps the events handed to it.
+// Stand-in for the Marketing Cloud SDK: hands the init status on to the module listener; init reports it at once; keeps the events handed to it.
 package com.salesforce.marketingcloud
 
+import android.content.Context
 import com.salesforce.marketingcloud.sfmcsdk.modules.ModuleReadyListener
 
 class InitializationStatus
@@ -14,6 +15,10 @@ class MarketingCloudSdk {
 
     fun interface InitializationListener {
         fun complete(status: InitializationStatus)
+    }
+
+    companion object {
+        fun init(context: Context, listener: InitializationListener) = listener.complete(InitializationStatus())
     }
 }
 

@@ -1,6 +1,8 @@
 package app.firestore
 
 import com.google.firebase.firestore.FirebaseFirestore
+import firestorecore.*
+import firestoreutil.WorkQueue
 
 class FirestorePlugin {
     val eventListeners = HashMap<String, Any>()
@@ -12,14 +14,15 @@ class FirestorePlugin {
         /** The cached instance of the app, else a new one cached for it. */
         @JvmStatic fun firestoreFor(app: Messages.FirestoreApp): FirebaseFirestore = synchronized(instances) {
             instances.entries.firstOrNull { it.value.appName == app.appName }?.key
-                ?: FirebaseFirestore({ it }, null, "(default)", app.appName, null, null, FirebaseFirestore.Settings("firestore.googleapis.com", true), null)
+                ?: FirebaseFirestore({ FirestoreClient(null, DatabaseInfo("(default)", app.appName, "firestore.googleapis.com", true), null, null, it as WorkQueue, null, ComponentProvider()) },
+                    null, "(default)", app.appName, null, null, FirebaseFirestore.Settings("firestore.googleapis.com", true), null)
                     .also { instances[it] = app }
         }
     }
 }
 
 class Messages {
-    class FirestoreApp(val appName: String)
+    open class FirestoreApp(val appName: String)
 }
 
 typealias ReplyWrapper = firestoreplugin.LoggingReply

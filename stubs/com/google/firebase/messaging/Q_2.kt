@@ -11,7 +11,7 @@ import messaging.ClientEventExtension
 import tasks.TaskSource
 
 class Q_2 {
-    class a_2 {
+    class a_2(@JvmField val a: Intent = Intent()) {
         val b = TaskSource<Any?>()
     }
 }
@@ -71,6 +71,11 @@ class M_2 {
 }
 
 class G_2(val a: SharedPreferences, val b: String, val c: String, val d: ArrayDeque<String>)
+
+/** Pending requests by key; the object is their lock. */
+class D_2 {
+    val b = HashMap<String, Any?>()
+}
 
 /** A received message: its fields as a map; F() is its notification part. */
 class RemoteMessage(val map: Map<String, Any?>) {
