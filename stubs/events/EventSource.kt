@@ -1,4 +1,4 @@
-// Stand-in for an event source: dispatch delivers its event.
+// Stand-in for an event source (dispatch delivers its event) and a permission request's result.
 package events
 
 class EventSource(private val event: Runnable) {
@@ -6,3 +6,5 @@ class EventSource(private val event: Runnable) {
         @JvmStatic fun dispatch(source: EventSource) = source.event.run()
     }
 }
+
+class PermissionResult

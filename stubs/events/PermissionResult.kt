@@ -1,4 +1,0 @@
-// Stand-in for a permission request's result.
-package events
-
-class PermissionResult
