@@ -31,6 +31,7 @@ class DispatchRunnableTest {
             r(18, androidx.appcompat.widget.Toolbar()).shown, r(20, Presenter(Presenter.Model("s"))).rendered, r(21, ViewController()).updates,
             r(7, messages.HandlerHost.MainHandler()).hasMessages(1), DispatchRunnable(registry.ObjectRegistry.Token(), true).apply { run() }.kind, h.kind, h.owner))
         r(17, io.flutter.embedding.engine.renderer.FlutterRenderer.c_2())
+        assertThrows(ClassCastException::class.java) { r(17, inc) }
     }
 
     @Test fun runs() {
@@ -41,17 +42,18 @@ class DispatchRunnableTest {
         QuirkRegistry.instance.quirks += TimeoutQuirk()
         r(6, s); QuirkRegistry.instance.quirks.clear()
         val (rec, cb) = AudioRecord(1, 8000, 16, 2, 1024) to object : AudioManager.AudioRecordingCallback() {}
-        val a = r(9, r(9, AudioSource(AudioSource.State.STARTED).apply { stream = AudioSource.Stream(rec, cb) }))
+        val a = r(9, r(9, AudioSource(AudioSource.State.STARTED).apply { stream = AudioSource.Stream(rec, cb); listener = 1; buffers += 1 }))
         val q = Queue { it.run() }
         val (ds, x) = Datastore(Serializer(""), Channel(Credentials(com.google.android.gms.tasks.Task(), q), q), q) to Exception()
         got += r(16, CommitRunner(q, Config(ds)) { got += it.datastore; taskkit.TaskFactory.failed(x) }).result.task.h()
         val font = File.createTempFile("ttf", null).apply { writeBytes(java.nio.ByteBuffer.allocate(56).putShort(4, 1).putInt(12, 0x6d657461)
             .putInt(20, 28).putInt(28, 7).putInt(40, 1).putInt(44, 0x456d6a69).putInt(52, 4).array()) }
-        for ((c, f) in listOf(0 to font, 2 to font, 0 to File("-"))) r(5, f_2.b_2(app, fonts.FontResult(android.net.Uri.fromFile(f), c), f_2.a_2({ got += it.metadata.getInt(0) }, { got += it.message })))
-        assertEquals(listOf(listOf("", mapOf("k" to "v"), "o"), "a,b,", listOf(ON_PAUSE, ON_STOP), true, true,
-            false, true, 0, true, false, ds, x, 7, "fetchFonts result is not OK. (2)", "Unable to open file."),
-            listOf(r(3, r(3, MetadataStore("").PendingUpdate(Data(mutableMapOf("k" to "v")), "o"))).outer.writer.writes.single(), prefs.all["b"],
+        for ((c, f) in listOf(0 to font, 2 to font, 0 to File("-"))) assertNull(r(5, f_2.b_2(app, fonts.FontResult(android.net.Uri.fromFile(f), c), f_2.a_2({ got += it.metadata.getInt(0) }, { got += it.message }))).h)
+        val d = Data(mutableMapOf("k" to "v")); val u = r(3, r(3, MetadataStore("").PendingUpdate(d, "o").apply { scheduled.set(inc) })); d.values.clear()
+        assertEquals(listOf(listOf("", mapOf("k" to "v"), "o"), null, "a,b,", listOf(ON_PAUSE, ON_STOP), true, true,
+            false, true, 0, null, listOf<Any>(), true, false, ds, x, 7, "fetchFonts result is not OK. (2)", "Unable to open file."),
+            listOf(u.outer.writer.writes.single(), u.scheduled.get(), prefs.all["b"],
             r(12, r(12, androidx.lifecycle.w_2().apply { e = 1 }).apply { e = 0 }).i.events, s.completed,
-            org.robolectric.shadows.ShadowLog.getLogsForTag("Recorder")[0].msg.endsWith("Waited 1000ms"), a.started.get(), a.source.released.get(), rec.state, runCatching { rec.unregisterAudioRecordingCallback(cb) }.isFailure) + got)
+            org.robolectric.shadows.ShadowLog.getLogsForTag("Recorder")[0].msg.endsWith("Waited 1000ms"), a.started.get(), a.source.released.get(), rec.state, a.listener, a.buffers, runCatching { rec.unregisterAudioRecordingCallback(cb) }.isFailure) + got)
     }
 }

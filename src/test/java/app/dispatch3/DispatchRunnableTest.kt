@@ -33,14 +33,16 @@ class DispatchRunnableTest {
         run(0, SerialExecutor { got.add(it) }, r, l)
         assertTrue((got.single() as ExecutorTask).let { it.runnable === r && it.listener === l })
         val s = RunnerState(false); val t = DispatchRunnable(s, Runnable { o.add(1) }, Runnable { o.add(2) }, 1)
-        s.running = true; t.run()
-        assertEquals(listOf(1), o)
+        s.running = true; t.run(); s.running = false; t.run()
+        assertEquals(listOf(1, 2), o)
     }
 
     @Test fun settings() {
         val m = MeasurementClient()
         run(2, DocumentHandler(AnalyticsInstance(m)), mapOf("a" to "b"), cb)
         assertEquals("b", m.defaultParameters!!.getString("a")); assertTrue(cb.task.m())
+        val e = TaskSource<Any?>(); run(2, DocumentHandler(AnalyticsInstance(m)), mapOf("a" to Any()), e)
+        assertTrue(e.task.h() is IllegalArgumentException)
         val a = AppInstance("x"); val c = TaskSource<Any?>(); AppInstance.apps["x"] = a
         run(3, "x", true, c)
         assertEquals(true, a.dataCollectionEnabled); assertTrue(c.task.m())
