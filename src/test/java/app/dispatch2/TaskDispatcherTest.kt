@@ -20,7 +20,6 @@ import app.capture.CaptureProcessor
 import app.channel.*
 import app.concurrent.CallbackFutures
 import app.core.*
-import app.crashshield.CrashGuard
 import app.dispatch3.CallableFuture
 import app.encoder.*
 import app.firestore.*
@@ -88,8 +87,10 @@ class TaskDispatcherTest {
         val t = TreeIndexer()
         repeat(2) { run(5, "t", t) }
         assertEquals("t", t.sent.single()["tree"])
-        CrashGuard.handleThrowable(Exception(), TreeIndexer::class.java)
+        com.facebook.g_2::class.java.getField("applicationId").set(null, null) // SDK not initialised: b() throws
         run(5, "new", t)
+        com.facebook.g_2.applicationId = "app"
+        run(5, "newer", t)
         assertEquals(1, t.sent.size)
     }
 
@@ -134,6 +135,12 @@ class TaskDispatcherTest {
         val fs = instances.keys.single()
         val plugin = FirestorePlugin().apply { eventListeners["x"] = 1 }
         assertTrue(done(8, plugin).m() && fs.terminated && instances.isEmpty() && plugin.eventListeners.isEmpty())
+        Thread.currentThread().interrupt() // the awaits fail: 7 replies the error, 8 fails its source and keeps the instance
+        run(7, Messages.FirestoreApp("b"), ReplyWrapper { reply = it })
+        assertEquals("InterruptedException", (reply as List<*>)[1])
+        Thread.currentThread().interrupt()
+        assertTrue(done(8, plugin).exception is InterruptedException && instances.size == 1)
+        instances.clear()
         val local = FirebaseFirestore({ it }, ctx, "db", "k", null, null, FirebaseFirestore.Settings("h", true), null)
         val path = ctx.getDatabasePath("firestore.k.db")
         ctx.openOrCreateDatabase(path.name, 0, null).close()

@@ -58,6 +58,7 @@ class TaskDispatcherTest {
         h4.a_2.a_3.fipsOnly = false
         assertTrue("FIPS" in e.message!!)
         assertEquals(K4.N_2(1, 2, "n", "ab"), json("""{"baseAddress":1,"x":[3],"size":2,"name":"n","uuid":"YWI="}"""))
+        assertEquals(K4.N_2(1, 2, "n", null), json("""{"baseAddress":1,"size":2,"name":"n"}"""))
         assertEquals("Missing required properties: baseAddress name", assertThrows(IllegalStateException::class.java) { json("""{"size":2}""") }.message)
         for ((p, v) in listOf(TINK to V.b, LEGACY to V.c, RAW to V.d, CRUNCHY to V.c))
             assertEquals(listOf(v, 5), (t.f(key("ChaCha20Poly1305Key", byteArrayOf(8, 0, 26, 2, 1, 2), p)) as e4.w_2).let { listOf(it.variant, it.idRequirement) })

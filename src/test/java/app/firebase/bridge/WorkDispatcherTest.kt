@@ -82,6 +82,9 @@ class WorkDispatcherTest {
         h.uncaughtException(Thread.currentThread(), Error())
         assertTrue(h === l2.b_2.c && seen == 1 && m2.a_2.b && j2.a_2.a)
         assertEquals("app/instruments", h_2.sent.single().graphPath)
+        File(dir, "b.json").delete(); WorkDispatcher(18).m(true) // installed once; no report qualifies: nothing sent
+        assertTrue(h === Thread.getDefaultUncaughtExceptionHandler() && h_2.sent.size == 1)
+        assertEquals("Already enabled!", org.robolectric.shadows.ShadowLog.getLogsForTag("l2.b").last().msg)
         Thread.setDefaultUncaughtExceptionHandler(old); l2.b_2.c = null; h2.k_2.enabled.clear()
     }
 
