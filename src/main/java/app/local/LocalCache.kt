@@ -7,11 +7,12 @@ import com.google.firebase.firestore.f_2
 import com.google.protobuf.h_2
 import java.util.function.Supplier
 
-/** The local store's tables: bundles, the stream token and the field index configuration. */
+/** The local store's tables: bundles, the stream token, the field index configuration and the mutation batches. */
 class LocalCache(val db: SQLiteDatabase) {
     init {
         for (t in listOf("bundles (bundle_id TEXT PRIMARY KEY, create_time INTEGER, schema_version INTEGER)",
-            "mutation_queues (uid TEXT PRIMARY KEY, last_stream_token BLOB)", "index_configuration (collection_group TEXT, field_path TEXT)"))
+            "mutation_queues (uid TEXT PRIMARY KEY, last_stream_token BLOB)", "index_configuration (collection_group TEXT, field_path TEXT)",
+            "mutations (batch_id INTEGER PRIMARY KEY, local_write_time INTEGER, mutations TEXT)"))
             db.execSQL("CREATE TABLE IF NOT EXISTS $t")
     }
     val persistence = SqlPersistence(db)

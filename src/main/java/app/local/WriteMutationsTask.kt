@@ -9,10 +9,8 @@ import java.util.concurrent.Callable
 /** Writes one batch of mutations locally: a row of the mutations table, whose id is the batch id. */
 class WriteMutationsTask(val localStore: LocalCache, val keys: HashSet<DocumentKey>, val mutations: List<Mutation>, val timestamp: Timestamp) : Callable<WriteResult> {
     override fun call(): WriteResult {
-        val db = localStore.db
-        db.execSQL("CREATE TABLE IF NOT EXISTS mutations (batch_id INTEGER PRIMARY KEY, local_write_time INTEGER, mutations TEXT)")
         val row = ContentValues().apply { put("local_write_time", timestamp.date.time); put("mutations", mutations.joinToString()) }
-        return WriteResult(db.insertOrThrow("mutations", null, row).toInt(), keys)
+        return WriteResult(localStore.db.insertOrThrow("mutations", null, row).toInt(), keys)
     }
 }
 
