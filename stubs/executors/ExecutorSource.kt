@@ -1,11 +1,11 @@
-// Stand-in for the futures library's executors; the camera library's main-thread executor (hands on to runtime.UiExecutor).
+// Stand-in for the futures library's executors (the direct one is async.ExecutorKit.DIRECT); the camera library's main-thread executor (hands on to runtime.UiExecutor).
 package executors
 
 import java.util.concurrent.Executor
 
 object ExecutorSource {
     /** Runs each task at once on the calling thread. */
-    fun direct() = Executor { it.run() }
+    fun direct() = async.ExecutorKit.DIRECT
 }
 
 object MainExecutors {

@@ -14,7 +14,7 @@ object g_2 {
     fun a(): Context = context!!
 
     /** The SDK's executor: runs work directly unless set. */
-    var executor = Executor { it.run() }
+    var executor: Executor = async.ExecutorKit.DIRECT
 
     @JvmStatic fun c() = executor
 
