@@ -37,7 +37,5 @@ class ProcessingException(message: String, cause: Throwable) : Exception(message
 
 class RunnerEvent(val holder: surfaces.RunnerHolder)
 
-/** The capture's file result, handed to its callback on the main thread. */
-class DispatchTask(val kind: Int, val target: imaging.CaptureMetadata, val output: Any?) : Runnable {
-    override fun run() = target.callback.accept(output)
-}
+/** The capture's file result task: imaging.ImageResultTask. */
+typealias DispatchTask = imaging.ImageResultTask

@@ -1,9 +1,4 @@
-// Stand-in for the camera library's error delivery task: hands the error to the capture's callback.
+// Stand-in for the camera library's error delivery task: the capture's result task (imaging.ImageResultTask) under the name its error path uses.
 package dispatch
 
-import capture.ProcessingException
-import imaging.CaptureMetadata
-
-class ErrorTask(val kind: Int, val target: CaptureMetadata, val error: ProcessingException) : Runnable {
-    override fun run() = target.callback.accept(error)
-}
+typealias ErrorTask = imaging.ImageResultTask

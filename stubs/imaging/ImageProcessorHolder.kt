@@ -15,6 +15,7 @@ class ImageProcessorHolder(private val inMemory: (Request) -> Any?, private val 
 /** A capture's output options (null keeps the image in memory) and the callback its results go to. */
 class CaptureMetadata(val outputOptions: Any?, val callback: ValueConsumer<Any?>)
 
-class ImageResultTask(val kind: Int, val target: CaptureMetadata, val image: Any?) : Runnable {
-    override fun run() = target.callback.accept(image)
+/** Hands a capture's outcome to its callback on the main thread: kind 0 the image in memory, 3 the saved file, 1 the processing error (also named capture.DispatchTask and dispatch.ErrorTask). */
+class ImageResultTask(val kind: Int, val target: CaptureMetadata, val output: Any?) : Runnable {
+    override fun run() = target.callback.accept(output)
 }
