@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import app.camera.InstanceManager
 import app.camera.Lookup
-import futureutils.FutureCallback
 
 object B_2 {
     fun a(e: Throwable) = app.camera.PigeonApi.wrapError(e)
@@ -49,10 +48,7 @@ class m_2(private val m: InstanceManager, @JvmField val b: Holder) {
 }
 
 /** Replies the future's value, or the error. */
-class l_2(private val result: H_2) : FutureCallback {
-    override fun onSuccess(value: Any?) = result.success(value)
-    override fun onFailure(t: Throwable) = result.error(t)
-}
+typealias l_2 = camera.ProviderCallback
 
 class o_2(m: InstanceManager) : Lookup(m) {
     fun b(id: Long?) = find(id)
