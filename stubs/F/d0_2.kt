@@ -2,7 +2,6 @@
 package F
 
 import com.google.android.gms.tasks.OnCompleteListener
-import com.google.android.gms.tasks.Task
 
 class d0_2 {
     interface a_2 {
@@ -16,8 +15,5 @@ class O_2 {
 }
 
 /** Kind 15: delivers the task's outcome to the reply result. */
-class N_2(val kind: Int, val result: pigeon.ReplyCallback) : OnCompleteListener<Any?> {
-    override fun onComplete(task: Task<Any?>) {
-        if (task.m()) result.success(task.i()) else result.error(task.h()!!)
-    }
-}
+class N_2(val kind: Int, val result: pigeon.ReplyCallback) :
+    OnCompleteListener<Any?> by cameracore.TaskCompletionListener(kind, result, Unit)

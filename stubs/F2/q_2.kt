@@ -5,18 +5,14 @@ import access.KeyAccess
 import android.database.Cursor
 import app.firebase.bridge.SecretBytes
 import com.google.android.gms.tasks.OnCompleteListener
-import com.google.android.gms.tasks.Task
 
 class d_2(private val value: Any?) {
     fun m() = value
 }
 
 /** Kind 2: sends the task's outcome through [result]. */
-class k_2(val kind: Int, val plugin: Any?, val result: Q6.f_2) : OnCompleteListener<Any?> {
-    override fun onComplete(task: Task<Any?>) {
-        if (task.m()) result.a(task.i()) else result.b(task.h()!!)
-    }
-}
+class k_2(val kind: Int, val plugin: Any, val result: Q6.f_2) :
+    OnCompleteListener<Any?> by cameracore.TaskCompletionListener(kind, result.reply, plugin)
 
 object q_2 {
     fun interface a_2 {

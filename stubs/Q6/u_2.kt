@@ -8,9 +8,7 @@ class u_2 {
     fun a(appName: String?) = AppInstance.getInstance(appName!!).name
 }
 
-/** Kind 1: replies through [callback]. */
+/** Kind 1: [reply] answers through [callback]. */
 class f_2(val callback: K6.a_2, val kind: Int) {
-    private val reply = pigeon.ReplyCallback(ArrayList(), callback)
-    fun a(value: Any?) = reply.success(value)
-    fun b(error: Throwable) = reply.error(error)
+    val reply = pigeon.ReplyCallback(ArrayList(), callback)
 }
