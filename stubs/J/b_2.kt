@@ -4,5 +4,5 @@ package J
 import java.util.concurrent.Executor
 
 object b_2 {
-    @JvmStatic fun a(): Executor = Executor { it.run() }
+    @JvmStatic fun a(): Executor = executors.ExecutorSource.direct()
 }
