@@ -11,7 +11,7 @@ interface Identifiable {
     val identifier: Long
 }
 
-/** Replies a task's result or failure through the callback. Only kind 3 is built. */
+/** Replies a task's result or failure through the callback; every kind does the same. */
 class TaskCompletionListener(val kind: Int, val callback: ReplyCallback, val api: Any) : OnCompleteListener<Any?> {
     override fun onComplete(task: Task<Any?>) {
         if (task.m()) callback.success(task.result) else callback.error(task.exception!!)
