@@ -128,8 +128,8 @@ class MultiModuleDispatcherTest {
         assertEquals("anon_id" to "url_schemes", MultiModuleDispatcher.graphParameterKey(1) to MultiModuleDispatcher.graphParameterKey(17))
         assertThrows(NullPointerException::class.java) { MultiModuleDispatcher.graphParameterKey(18) }
         assertEquals(155, MultiModuleDispatcher.hashStep(2, 3, 31))
-        val (l, r, current, next, list) = listOf(PairFactory.Left(), PairFactory.Right(), ResultBuilder(), ResultBuilder(), ArrayList<Any?>())
-        val out = MultiModuleDispatcher.commitPair(l as PairFactory.Left, r as PairFactory.Right, current as ResultBuilder, list as ArrayList<Any?>, next as ResultBuilder)
+        val l = PairFactory.Left(); val r = PairFactory.Right(); val current = ResultBuilder(); val next = ResultBuilder(); val list = ArrayList<Any?>()
+        val out = MultiModuleDispatcher.commitPair(l, r, current, list, next)
         assertEquals(listOf(Pair(l, r)), current)
         assertTrue(list.last() === next && out !== current)
         assertEquals("x1-2", MultiModuleDispatcher.joinWithInts("x", "-", 1, 2))

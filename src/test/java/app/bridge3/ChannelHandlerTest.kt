@@ -62,9 +62,9 @@ class ChannelHandlerTest {
         val t = Task<Any?>()
         assertSame(t, ChannelHandler(0, DeferredCall { t }).afterTask(t))
         assertThrows(ClassCastException::class.java) { ChannelHandler(0, DeferredCall { 1 }).afterTask(t) }
-        val (sdk, ev, exit, sd) = listOf(MarketingCloudSdk(), Event(), BundleForwarder.Exit(), StringDispatcher())
-        ChannelHandler(0, ev).ready(sdk as MarketingCloudSdk)
-        ChannelHandler(0, BundleForwarder(exit as BundleForwarder.Exit)).onBundle(Bundle.EMPTY)
+        val sdk = MarketingCloudSdk(); val ev = Event(); val exit = BundleForwarder.Exit(); val sd = StringDispatcher()
+        ChannelHandler(0, ev).ready(sdk)
+        ChannelHandler(0, BundleForwarder(exit)).onBundle(Bundle.EMPTY)
         ChannelHandler(0, sd).onString("s")
         assertEquals(listOf(listOf(ev), listOf(Bundle.EMPTY), listOf("s")), listOf(sdk.events, exit, sd))
     }
