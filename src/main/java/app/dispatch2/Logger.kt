@@ -10,5 +10,5 @@ object Logger {
         Log.w(tag, message)
     }
     fun error(tag: String, message: String, t: Throwable?) { Log.e(tag, message, t) }
-    fun debug(tag: String, message: String, t: Throwable? = null) { Log.d(tag, message, t) }
+    fun debug(tag: String, message: String, t: Throwable?) { Log.d(tag, message, t) }
 }
