@@ -12,6 +12,6 @@ fun interface j_2 {
     fun h(context: Context, cipher: a_2): g_2
 }
 
-class f_2(context: Context, cipher: a_2) : g_2
+class f_2(val context: Context, val cipher: a_2) : g_2
 
-class k_2(context: Context, cipher: a_2) : g_2
+class k_2(val context: Context, val cipher: a_2) : g_2

@@ -3,9 +3,13 @@ package picker
 
 import android.app.Activity
 import android.content.Intent
+import channels.ChannelReply
 
-/** Replies a one-element list on success, a wrapped error on failure. */
-typealias PickerReply = pigeon.ReplyCallback
+/** Answers a failed pick: a [PickerMessages.PickerError] as [code, message, null], any other error wrapped ([list] is the caller's reply list). */
+class PickerReply(val list: ArrayList<Any?>, private val reply: ChannelReply) {
+    fun error(e: Throwable) = reply.reply(
+        if (e is PickerMessages.PickerError) arrayListOf(e.code, e.message, null) else app.camera.PigeonApi.wrapError(e))
+}
 
 class PickerPlugin(var state: State?) {
     class State(val activity: Activity?, val delegate: PickerDelegate?)

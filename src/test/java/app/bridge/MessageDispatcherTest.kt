@@ -158,10 +158,10 @@ class MessageDispatcherTest {
         pick(p, SourceType.CAMERA, SourceCamera.FRONT)
         assertEquals(PickerDelegate.CameraDevice.FRONT, p.state!!.delegate!!.cameraDevice)
         assertEquals("android.media.action.VIDEO_CAPTURE", shadowOf(activity).nextStartedActivity.action)
-        assertTrue((pick(p, SourceType.CAMERA) as String).endsWith("already active"))
+        assertEquals("already_active", pick(p, SourceType.CAMERA))
         pick(plugin(true), SourceType.CAMERA)
         shadowOf(activity).lastRequestedPermission.run { assertEquals("[android.permission.CAMERA] 2355", "${requestedPermissions.toList()} $requestCode") }
-        assertTrue((first(msg(23, PickerPlugin(null), null, null, null)) as String).endsWith("requires a foreground activity."))
+        assertEquals("no_activity", first(msg(23, PickerPlugin(null), null, null, null)))
         val m = plugin()
         assertEquals("java.lang.RuntimeException: Multi-video selection is not implemented", pick(m, SourceType.GALLERY, many = true))
         assertNull(m.state!!.delegate!!.pending)

@@ -54,7 +54,7 @@ object FirestoreRegistrar {
     @JvmStatic fun a(container: app.bridge2.ComponentContainer) = FirestoreComponents(container)
 }
 
-class FirestoreComponents(container: app.bridge2.ComponentContainer)
+class FirestoreComponents(val container: app.bridge2.ComponentContainer)
 
 /** Builds the client once, on first use, with the instance's client function and its own work queue. */
 class ClientProvider(private val build: TransformFunction) {
