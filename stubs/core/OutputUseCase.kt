@@ -25,8 +25,9 @@ class CrashReporter {
 
     /** reportAction gets whether unsent reports are sent; reportsHandled completes once they are handled. */
     class Controller {
-        val reportAction = TaskSource<Boolean>()
         val reportsHandled = TaskSource<Any?>()
+        /** No reports are kept, so once the action is decided there are none left to handle. */
+        val reportAction = TaskSource<Boolean>().also { it.task.addOnCompleteListener { reportsHandled.trySetResult(null) } }
     }
 
     companion object {

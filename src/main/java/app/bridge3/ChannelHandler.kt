@@ -159,8 +159,11 @@ class ChannelHandler(val kind: Int,val owner: Any?):
                     val available = stream.available()
                     val dataStream = DataInputStream(stream)
                     val bytes = ByteArray(available)
-                    dataStream.readFully(bytes)
-                    dataStream.close()
+                    try {
+                        dataStream.readFully(bytes)
+                    } finally {
+                        dataStream.close()
+                    }
                     // A file shorter than the 4-byte length prefix yields no weights.
                     if (available >= 4) {
                         val header = ByteBuffer.wrap(bytes, 0, 4)

@@ -159,7 +159,7 @@ public final class ChannelHandler implements
                     if (event.size() > 1) {
                         String id = (String) event.get(0);
                         String value = (String) event.get(1);
-                        Object param = event.get(2);
+                        Object param = event.size() > 2 ? event.get(2) : null;
                         new Reporter.Event(param, id, value);
                     }
                 } else {

@@ -111,6 +111,8 @@ class DispatchTask(
                     val enabled: Boolean = true
                     service.reportAction.trySetResult(enabled)
                     val source: PendingTask = service.reportsHandled.task
+                    // The callback completes once the reports are handled, or fails as their handling did.
+                    TaskUtils.await(source)
                     callback.setResult(null)
                 } catch (e: Exception) {
                     callback.setException(e)

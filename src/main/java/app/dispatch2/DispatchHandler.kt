@@ -440,13 +440,13 @@ class DispatchHandler(
                             intent = contract.a(activity, request)
                         }
                     } else {
-                        // Without the photo picker, a generic GET_CONTENT intent accepts any type.
-                        // The extras list video and image types and copy the multiple-selection
-                        // flag.
+                        // Without the photo picker, a generic GET_CONTENT intent of any type is
+                        // narrowed by its extras to video and image types, and copies the
+                        // multiple-selection flag.
                         intent = Intent("android.intent.action.GET_CONTENT").apply {
                             type = "*/*"
                             this.putExtra(
-                                "CONTENT_TYPE",
+                                "android.intent.extra.MIME_TYPES",
                                 arrayOf("video/*", "image/*")
                             )
                             this.putExtra(

@@ -97,7 +97,7 @@ class ResultDispatcher(
                             }
                         }
                         // For example, DEADLINE_EXCEEDED becomes deadline-exceeded.
-                        details["code"] = code.replace("_", "-").lowercase(Locale.getDefault())
+                        details["code"] = code.replace("_", "-").lowercase(Locale.ROOT)
                         details["message"] = message
                         // The key is left out entirely when there is no extra data.
                         if (additionalData != null) {

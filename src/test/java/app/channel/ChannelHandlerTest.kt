@@ -82,6 +82,8 @@ class ChannelHandlerTest {
         ChannelHandler(19, "x").onFailure(Failure())
         ChannelHandler(19, "x").handleMessage(listOf("code", "message", "details"))
         assertEquals("code: message (details)", ShadowLog.getLogsForTag("Reporter").last().msg)
+        ChannelHandler(19, "x").handleMessage(listOf("code", "message"))
+        assertEquals("code: message (null)", ShadowLog.getLogsForTag("Reporter").last().msg)
         ChannelHandler(Environment(), "chan").handleMessage(null)
         assertEquals("channel-error: Unable to establish connection on channel: 'chan'. ()",
             ShadowLog.getLogsForTag("Reporter").last().msg)

@@ -35,6 +35,7 @@ import settings.SettingsManager
 import sync.OnlineState.*
 import tasks.TaskCompletion
 import webview.WebViewRegistry
+import java.io.IOException
 import java.lang.ref.WeakReference
 import java.time.Duration
 import java.util.concurrent.CompletableFuture
@@ -73,6 +74,9 @@ class DispatchTaskTest {
         assertTrue(run(6, TaskCompletion()).exception is IllegalStateException)
         val reporter = CrashReporter().also { CrashReporter.instance = it }
         assertTrue(run(6, TaskCompletion()).run { isComplete && result == null } && reporter.engine.controller.reportAction.task.result!!)
+        val failed = IOException()
+        CrashReporter().also { CrashReporter.instance = it }.engine.controller.reportsHandled.setException(failed)
+        assertSame(failed, run(6, TaskCompletion()).exception?.cause)
     }
 
     @Test fun kind7() {

@@ -136,7 +136,7 @@ class DispatchHandlerTest {
         assertEquals(listOf("no_activity", "image_picker plugin requires a foreground activity.", null), next())
         val content = pick(true, false)!!
         assertEquals("android.intent.action.GET_CONTENT" to "*/*", content.action to content.type)
-        assertArrayEquals(arrayOf("video/*", "image/*"), content.getStringArrayExtra("CONTENT_TYPE"))
+        assertArrayEquals(arrayOf("video/*", "image/*"), content.getStringArrayExtra(Intent.EXTRA_MIME_TYPES))
         assertTrue(content.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false))
         assertEquals(MediaStore.getPickImagesMaxLimit(), pick(true, true)!!.getIntExtra(MediaStore.EXTRA_PICK_IMAGES_MAX, 0))
         assertFalse(pick(false, true)!!.hasExtra(MediaStore.EXTRA_PICK_IMAGES_MAX))
