@@ -5,10 +5,6 @@ import com.google.android.gms.tasks.Task
 
 data class LoadProgress(val documentsLoaded: Int, val totalDocuments: Int, val bytesLoaded: Long, val totalBytes: Long, val exception: Exception?, val state: State) {
     enum class State { RUNNING, SUCCESS }
-
-    companion object {
-        @JvmField val INITIAL = LoadProgress(0, 0, 0, 0, null, State.RUNNING)
-    }
 }
 
 class LoadTask : Task<LoadProgress>() {

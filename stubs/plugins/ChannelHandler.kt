@@ -1,4 +1,4 @@
-// Stand-in for a plugin's method-call handler (no engine): queued calls run on its executor and go to its call handler; its registry by channel name; its controller, whose refresh hands on to its refresh work.
+// Stand-in for a plugin's method-call handler (no engine): queued calls run on its executor and go to its call handler; its controller, whose refresh hands on to its refresh work.
 package plugins
 
 import messaging.MethodCall
@@ -13,10 +13,6 @@ class ChannelHandler(private val executor: Executor, private val onCall: (Method
     fun enqueue(pending: PendingCall, task: Runnable) = executor.execute(task)
 
     override fun handle(event: Event) = (event as PendingCall).let { onCall(it.call, it.result) }
-}
-
-object ChannelRegistry {
-    @JvmField val handlers = HashMap<String, ChannelHandler>()
 }
 
 class Controller(private val refreshWork: Runnable) { fun refresh() = refreshWork.run() }

@@ -21,7 +21,6 @@ import messaging.MethodCall
 import messaging.MethodResult
 import platform.AppInstance
 import plugins.ChannelHandler
-import plugins.ChannelRegistry
 import requests.PendingCall
 import tasks.TaskCompletion
 import tasks.TaskUtils
@@ -48,14 +47,13 @@ class DeferredTask(
             1 -> {
                 val owner = second as AppInstance
                 val callback = third as TaskCompletion
-                val options = CorePlugin.customOptions
                 first as CorePlugin
                 try {
                     // Deletion is checked before each read from the app instance.
                     owner.checkNotDeleted()
                     val name = owner.name
                     owner.checkNotDeleted()
-                    val type = CorePlugin.convertOptions(owner.options)
+                    val options = CorePlugin.convertOptions(owner.options)
                     val enabled = owner.isDataCollectionEnabled()
                     // Blocks this thread until the plugin constants are ready; a failure there
                     // reaches the callback through the catch.
@@ -70,7 +68,7 @@ class DeferredTask(
                         throw IllegalStateException("Nonnull field \"name\" is null.")
                     }
                     builder.name = name
-                    builder.options = type
+                    builder.options = options
                     builder.dataCollectionEnabled = enabled
                     if (pluginConstants == null) {
                         throw IllegalStateException("Nonnull field \"pluginConstants\" is null.")
@@ -96,9 +94,9 @@ class DeferredTask(
                 val bundle = second as BundleReader
                 val stream = bundle.input
                 val writer = third as LoadTask
-                val loader = (first as DocumentClient).syncEngine
-                val storage = loader.localStore
-                val params = storage.persistence
+                val syncEngine = (first as DocumentClient).syncEngine
+                val localStore = syncEngine.localStore
+                val persistence = localStore.persistence
                 try {
                     try {
                         var metadata = bundle.metadata
@@ -118,28 +116,25 @@ class DeferredTask(
                         // If an equal or newer bundle is already stored, success is reported at
                         // full totals without reading any documents.
                         val hasNewer =
-                            params.runQuery(
+                            persistence.runQuery(
                                 "Has newer bundle",
-                                OnTaskListener(5, storage, metadata)
+                                OnTaskListener(5, localStore, metadata)
                             ) as Boolean
                         val success = LoadProgress.State.SUCCESS
                         if (hasNewer) {
-                            val initial = LoadProgress.INITIAL
                             val documents = metadata.totalDocuments
-                            val ex = metadata.totalBytes
+                            val totalBytes = metadata.totalBytes
                             writer.complete(
-                                LoadProgress(documents, documents, ex, ex, null, success),
+                                LoadProgress(documents, documents, totalBytes, totalBytes, null, success),
                             )
                         } else {
-                            val initial = LoadProgress.INITIAL
                             val documents = metadata.totalDocuments
-                            val running = LoadProgress.State.RUNNING
-                            val ex = metadata.totalBytes
+                            val totalBytes = metadata.totalBytes
                             // Progress starts at 0 of the totals in RUNNING state.
                             writer.updateProgress(
-                                LoadProgress(0, documents, 0L, ex, null, running),
+                                LoadProgress(0, documents, 0L, totalBytes, null, LoadProgress.State.RUNNING),
                             )
-                            val converter = BundleLoader(storage, metadata)
+                            val bundleLoader = BundleLoader(localStore, metadata)
                             var previous = 0L
                             while (true) {
                                 if (bundle.metadata == null) {
@@ -159,7 +154,7 @@ class DeferredTask(
                                 val offset = bundle.bytesRead
                                 // addElement receives the bytes consumed by this element:
                                 // bytesRead going from 120 to 300 passes 180.
-                                val progress = converter.addElement(next, offset - previous)
+                                val progress = bundleLoader.addElement(next, offset - previous)
                                 // A null progress means there is no update to report for this
                                 // element.
                                 if (progress != null) {
@@ -168,15 +163,13 @@ class DeferredTask(
                                 previous = offset
                             }
                             // Changes are emitted before the bundle record is saved.
-                            loader.emitChanges(converter.applyChanges(), null)
-                            params.runUpdate(
+                            syncEngine.emitChanges(bundleLoader.applyChanges(), null)
+                            persistence.runUpdate(
                                 "Save bundle",
-                                TaskDispatcher(21, storage, metadata),
+                                TaskDispatcher(21, localStore, metadata),
                             )
-                            val totalDocuments = metadata.totalDocuments
-                            val offset = metadata.totalBytes
                             writer.complete(
-                                LoadProgress(totalDocuments, totalDocuments, offset, offset, null, success),
+                                LoadProgress(documents, documents, totalBytes, totalBytes, null, success),
                             )
                         }
                     } catch (e: Exception) {
@@ -203,7 +196,6 @@ class DeferredTask(
             }
 
             else -> {
-                val registry = ChannelRegistry.handlers
                 val result = second as MethodResult
                 val call = first as MethodCall
                 // The call and its result are paired into one PendingCall before being queued on

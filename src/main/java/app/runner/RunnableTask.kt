@@ -39,83 +39,81 @@ class RunnableTask(val kind: Int, val target: Any) : Runnable {
         when (kind) {
             0 -> (target as ScheduledTask).fire()
             1 -> {
-                val disposer = target as TriggerReason
+                val reason = target as TriggerReason
                 // Handling is skipped while the dispatcher class is shielded. A throw from handle
                 // goes to CrashShield instead of escaping run.
                 if (!CrashShield.isShielded(ReasonDispatcher::class.java)) {
                     try {
-                        ReasonDispatcher.handle(disposer)
+                        ReasonDispatcher.handle(reason)
                     } catch (tr: Throwable) {
                         CrashShield.handleThrowable(tr, ReasonDispatcher::class.java)
                     }
                 }
             }
             2 -> {
-                val f = (target as AudioSource.Resumer).outer
+                val source = (target as AudioSource.Resumer).outer
                 // The flag is set in every state. A restart happens right away only from STARTED.
-                f.restartRequested = true
-                if (f.state === AudioSource.State.STARTED) f.restart()
+                source.restartRequested = true
+                if (source.state === AudioSource.State.STARTED) source.restart()
             }
             3 -> {
-                val e = target as AsyncJob
+                val job = target as AsyncJob
                 // The callback runs on the job's own executor.
-                FutureUtils.addCallback(e.future(), AsyncJobCallback(e), e.executor)
+                FutureUtils.addCallback(job.future(), AsyncJobCallback(job), job.executor)
             }
             4 -> {
-                val e = target as HostActivity
+                val activity = target as HostActivity
                 // Only these two exact messages are swallowed: a back press after the state was
                 // saved, and a null fragment host. Any other IllegalStateException or
                 // NullPointerException is rethrown.
                 try {
-                    e.onBackPressed()
-                } catch (ignored: IllegalStateException) {
-                    val message = ignored.message
-                    if (message != "Can not perform this action after onSaveInstanceState") throw ignored
-                } catch (ignored: NullPointerException) {
-                    val message = ignored.message
-                    if (message != "Attempt to invoke virtual method 'android.os.Handler android.app.FragmentHostCallback.getHandler()' on a null object reference") {
-                        throw ignored
+                    activity.onBackPressed()
+                } catch (e: IllegalStateException) {
+                    if (e.message != "Can not perform this action after onSaveInstanceState") throw e
+                } catch (e: NullPointerException) {
+                    if (e.message != "Attempt to invoke virtual method 'android.os.Handler android.app.FragmentHostCallback.getHandler()' on a null object reference") {
+                        throw e
                     }
                 }
             }
             5 -> {
-                val t = (target as RemoteConnection).stateTracker
+                val tracker = (target as RemoteConnection).stateTracker
                 // The pending check is cleared and cancelled before OFFLINE is reported.
-                t.checkPending = false
-                t.cancelCheck()
-                t.listener.onStateChanged(OnlineState.OFFLINE)
+                tracker.checkPending = false
+                tracker.cancelCheck()
+                tracker.listener.onStateChanged(OnlineState.OFFLINE)
             }
             6 -> (target as SqliteStorage).secondTask.perform()
             7 -> {
                 // A one-element array lets RowCallback set the flag from inside the row loop.
                 val containsBuildOverlaysFlag = arrayOf(false)
-                val r = (target as DataMigrationTask).persistence
-                r.query("SELECT migration_name FROM data_migrations")
+                val persistence = (target as DataMigrationTask).persistence
+                persistence.query("SELECT migration_name FROM data_migrations")
                     .forEach(RowCallback(1, containsBuildOverlaysFlag))
                 // Rebuild the overlays of every user that has a mutation queue, then mark the migration done.
                 if (containsBuildOverlaysFlag[0]) {
                     val uids: MutableSet<String?> = HashSet<String?>()
-                    r.query("SELECT DISTINCT uid FROM mutation_queues").cursor().use { cursor ->
+                    persistence.query("SELECT DISTINCT uid FROM mutation_queues").cursor().use { cursor ->
                         while (cursor.moveToNext()) {
                             uids.add(cursor.getString(0))
                         }
                     }
                     for (uid in uids) {
                         val currentUser = User(uid)
-                        val queue = r.mutationQueue(currentUser, r.userIndex(currentUser))
+                        val queue = persistence.mutationQueue(currentUser, persistence.userIndex(currentUser))
                         // Collects every document key touched by any queued batch. The set drops
                         // keys shared by several batches.
                         val affectedDocKeys = (queue as SqliteMutationQueue).allBatches()
                             .flatMapTo(HashSet()) { batch -> batch.keys() }
-                        val overlays = r.userOverlays(currentUser)
-                        val index = r.userIndex(currentUser)
-                        val documentCache = r.documentCache
+                        val overlays = persistence.userOverlays(currentUser)
+                        val index = persistence.userIndex(currentUser)
+                        val documentCache = persistence.documentCache
                         OverlayRebuilder(documentCache, queue, overlays, index)
                             .rebuild(documentCache.getAll(affectedDocKeys))
                     }
                     // The marker row is deleted only after every user is rebuilt, so a failure
                     // partway through leaves it in place.
-                    r.execute("DELETE FROM data_migrations WHERE migration_name = ?", "BUILD_OVERLAYS")
+                    persistence.execute("DELETE FROM data_migrations WHERE migration_name = ?", "BUILD_OVERLAYS")
                 }
             }
             8 -> {
@@ -138,13 +136,13 @@ class RunnableTask(val kind: Int, val target: Any) : Runnable {
             }
             10 -> (target as Loader.Task).execute()
             11 -> {
-                val b = target as TaskScheduler.DelayedTask
-                b.outer.checkThread()
+                val task = target as TaskScheduler.DelayedTask
+                task.outer.checkThread()
                 // A null pending means the task was already cleared, so nothing runs.
-                if (b.pending != null) {
-                    b.clearPending()
+                if (task.pending != null) {
+                    task.clearPending()
                     // pending is cleared before the runnable runs.
-                    b.runnable.run()
+                    task.runnable.run()
                 }
             }
             12 -> (target as UiController).setActive(false)
@@ -154,13 +152,12 @@ class RunnableTask(val kind: Int, val target: Any) : Runnable {
                 // from its own owner.
                 val itr = seen.iterator()
                 while (itr.hasNext()) {
-                    val task = itr.next()
-                    (task as Attachment).owner().detach(task)
+                    val attachment = itr.next()
+                    (attachment as Attachment).owner().detach(attachment)
                 }
             }
             14 -> {
-                val f = (target as OutputSurface.Holder).value
-                Outputs.release(f)
+                Outputs.release((target as OutputSurface.Holder).value)
             }
             else -> (target as StreamClient.Callback).onReady()
         }

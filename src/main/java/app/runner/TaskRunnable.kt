@@ -29,22 +29,21 @@ class TaskRunnable(val kind: Int, val target: Any) : Runnable {
         when (kind) {
             0 -> (target as SurfaceRequest).process()
             1 -> {
-                val n = target as ObjectRegistry
+                val registry = target as ObjectRegistry
                 // A retry needs the surface request kept from the first attempt. Without it, this
                 // fails with an assertion.
-                val q = n.surfaceRequest
+                val request = registry.surfaceRequest
                     ?: throw AssertionError("surface request is required to retry initialization.")
-                n.initialize(q, n.initParams)
+                registry.initialize(request, registry.initParams)
             }
             2 -> {
-                val f = target as AudioSource
-                // Ordinal 1 is the running state, ordinal 2 the released one.
-                when (f.state.ordinal) {
-                    1 -> {
-                        f.setState(AudioSource.State.CONFIGURED)
-                        f.stopRecording()
+                val source = target as AudioSource
+                when (source.state) {
+                    AudioSource.State.STARTED -> {
+                        source.setState(AudioSource.State.CONFIGURED)
+                        source.stopRecording()
                     }
-                    2 -> Logger.warn(
+                    AudioSource.State.RELEASED -> Logger.warn(
                         "AudioSource",
                         "AudioSource is released. Calling stop() is a no-op."
                     )
@@ -54,12 +53,12 @@ class TaskRunnable(val kind: Int, val target: Any) : Runnable {
             3 -> AFLogger.c(target as Function1<*, *>)
             4 -> AFd1ySDK.d(target as AFd1ySDK)
             5 -> {
-                val b = target as HostActivity.DeferredRunner
-                val h = b.pending
-                if (h != null) {
-                    h.run()
+                val runner = target as HostActivity.DeferredRunner
+                val pending = runner.pending
+                if (pending != null) {
+                    pending.run()
                     // pending is cleared only after it has run, so if run throws it stays set.
-                    b.pending = null
+                    runner.pending = null
                 }
             }
             6 -> (target as SqliteStorage).firstTask.perform()
