@@ -95,7 +95,10 @@ import webview.HttpAuthErrors
 
 import workers.BackgroundTask
 
+import android.Manifest
+import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Build
 import android.util.Log
 import android.util.Rational
@@ -379,8 +382,7 @@ class MessageDispatcher(
             17 -> {
                 var list = ArrayList<Any?>()
                 try {
-                    // True only below API level 29.
-                    list.add(0, Build.VERSION.SDK_INT < 29)
+                    list.add(0, Build.VERSION.SDK_INT < Build.VERSION_CODES.Q)
                 } catch (e: Throwable) {
                     list = CameraApis.wrapError(e)
                 }
@@ -432,9 +434,9 @@ class MessageDispatcher(
                 } else {
                     val cameraSide = source!!.camera
                     if (cameraSide != null) {
-                        // Only camera ordinal 1 selects FRONT; every other value selects REAR. A
+                        // Only FRONT selects the front device; every other value selects REAR. A
                         // null camera leaves the delegate's current device unchanged.
-                        delegate.cameraDevice = if (cameraSide.ordinal != 1) {
+                        delegate.cameraDevice = if (cameraSide != PickerMessages.SourceCamera.FRONT) {
                             PickerDelegate.CameraDevice.REAR
                         } else {
                             PickerDelegate.CameraDevice.FRONT
@@ -444,10 +446,10 @@ class MessageDispatcher(
                     if (pickOptions!!.allowMultiple) {
                         pickerReply.error(RuntimeException("Multi-video selection is not implemented"))
                     } else {
-                        val ordinal = source.type.ordinal
-                        // Type ordinal 0 records with the camera and ordinal 1 picks from storage.
-                        if (ordinal != 0) {
-                            if (ordinal == 1) {
+                        val type = source.type
+                        // CAMERA records with the camera and GALLERY picks from storage.
+                        if (type != PickerMessages.SourceType.CAMERA) {
+                            if (type == PickerMessages.SourceType.GALLERY) {
                                 val usePhotoPicker = pickOptions.usePhotoPicker
                                 // A false result means another picker request is still pending, so
                                 // the caller gets the already-active reply instead of a new
@@ -464,7 +466,7 @@ class MessageDispatcher(
                                         request.mediaType = mediaType
                                         intent = contract.createIntent(activity, request)
                                     } else {
-                                        intent = Intent("android.intent.action.GET_CONTENT")
+                                        intent = Intent(Intent.ACTION_GET_CONTENT)
                                         intent.setType("video/*")
                                     }
                                     // 2352 is the request code for this launch, so the result can
@@ -477,16 +479,16 @@ class MessageDispatcher(
                         } else {
                             if (delegate.needsCameraPermission()) {
                                 val permissionHost = delegate.permissionHost
-                                // A result other than 0 (PERMISSION_GRANTED) asks for the camera
-                                // permission and returns. Recording is not started on this call.
+                                // Without the camera permission, it is asked for and the call
+                                // returns. Recording is not started on this call.
                                 if (ContextSupport.checkPermission(
                                         permissionHost.activity as PluginActivity,
-                                        "android.permission.CAMERA"
-                                    ) != 0
+                                        Manifest.permission.CAMERA
+                                    ) != PackageManager.PERMISSION_GRANTED
                                 ) {
                                     ActivityCompat.requestPermissions(
                                         permissionHost.activity as PluginActivity,
-                                        arrayOf("android.permission.CAMERA"),
+                                        arrayOf(Manifest.permission.CAMERA),
                                         2355
                                     )
                                     return
@@ -502,9 +504,9 @@ class MessageDispatcher(
                 var list = ArrayList<Any?>()
                 try {
                     val context = api.context
-                    // With mode 0 (MODE_PRIVATE), Android creates or returns the "app_flutter"
-                    // directory. The fallback builds the same path under dataDir.
-                    val dir = context.getDir("flutter", 0)
+                    // Android creates or returns the "app_flutter" directory. The fallback builds
+                    // the same path under dataDir.
+                    val dir = context.getDir("flutter", Context.MODE_PRIVATE)
                     list.add(0, (if (dir == null) File(context.dataDir.path, "app_flutter") else dir).path)
                 } catch (e: Throwable) {
                     list = PathsApi.wrapError(e)

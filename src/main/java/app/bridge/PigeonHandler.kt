@@ -6,7 +6,9 @@ import analyticsplugin.AnalyticsPlugin
 import analyticsplugin.ReplyCallback
 import analyticsplugin.ReplyFunction
 
+import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.location.Location
 import android.util.Log
 import android.webkit.GeolocationPermissions
@@ -509,8 +511,8 @@ class PigeonHandler(
                         "CameraPermissionsRequestOngoing",
                         "Another request is ongoing and multiple requests cannot be handled at once."
                     )
-                } else if (ContextHelper.checkSelfPermission(activity, "android.permission.CAMERA") == 0
-                    && (!audio || ContextHelper.checkSelfPermission(activity, "android.permission.RECORD_AUDIO") == 0)
+                } else if (ContextHelper.checkSelfPermission(activity, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+                    && (!audio || ContextHelper.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED)
                 ) {
                     resultHandler.onResult(null, null)
                 } else {
@@ -522,8 +524,8 @@ class PigeonHandler(
                     permissionsManager.ongoing = true
                     ActivityCompat.requestPermissions(
                         activity,
-                        if (audio) arrayOf("android.permission.CAMERA", "android.permission.RECORD_AUDIO")
-                        else arrayOf("android.permission.CAMERA"),
+                        if (audio) arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+                        else arrayOf(Manifest.permission.CAMERA),
                         9796
                     )
                 }

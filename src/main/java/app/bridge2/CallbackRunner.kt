@@ -1,6 +1,8 @@
 package app.bridge2
 
+import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.SurfaceTexture
 import android.graphics.Typeface
 import android.hardware.camera2.CameraDevice
@@ -162,10 +164,10 @@ class CallbackRunner(
                 val completer = argument as FutureAdapter.Completer<Any?>
                 val controller = target as SourceController
                 try {
-                    val ordinal = controller.state.ordinal
-                    // Only states with ordinal 0 or 1 are released. Any other state completes
+                    val state = controller.state
+                    // Only CONFIGURED and STARTED sources are released. Any other state completes
                     // without change.
-                    if (ordinal == 0 || ordinal == 1) {
+                    if (state == SourceController.State.CONFIGURED || state == SourceController.State.STARTED) {
                         controller.attach(null)
                         controller.stream.closed.getAndSet(true)
                         val worker = controller.worker
@@ -199,8 +201,8 @@ class CallbackRunner(
                     var authorizationStatus = 0
                     // From API 33 the notification permission is checked directly. Older versions
                     // use the other check. Either way the status is 1 or 0.
-                    if (Build.VERSION.SDK_INT >= 33) {
-                        if (AppContext.context.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == 0) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                        if (AppContext.context.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
                             authorizationStatus = 1
                         }
                     } else {

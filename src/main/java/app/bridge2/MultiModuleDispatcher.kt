@@ -64,6 +64,7 @@ import serialization.KeyParser
 import serialization.ProtoKeySerialization
 import textutil.StringUtil
 import tinkproto.AesGcmSivKeyProto
+import tinkproto.OutputPrefixType
 import transport.Transformer
 import versions.VersionComponent
 
@@ -148,12 +149,12 @@ class MultiModuleDispatcher(
                 )
             }
             val prefixType = serialization.outputPrefixType
-            // Ordinal 3 keeps the NO_PREFIX default.
-            when (prefixType.ordinal) {
-                1 -> variant = AesGcmSivParameters.Variant.TINK
-                2 -> variant = AesGcmSivParameters.Variant.CRUNCHY
-                3 -> {}
-                4 -> variant = AesGcmSivParameters.Variant.CRUNCHY
+            // RAW keeps the NO_PREFIX default.
+            when (prefixType) {
+                OutputPrefixType.TINK -> variant = AesGcmSivParameters.Variant.TINK
+                OutputPrefixType.LEGACY -> variant = AesGcmSivParameters.Variant.CRUNCHY
+                OutputPrefixType.RAW -> {}
+                OutputPrefixType.CRUNCHY -> variant = AesGcmSivParameters.Variant.CRUNCHY
                 else -> throw GeneralSecurityException("Unable to parse OutputPrefixType: " + prefixType.number)
             }
             val parameters = AesGcmSivParameters(size, variant)

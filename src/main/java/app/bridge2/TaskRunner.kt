@@ -1,6 +1,8 @@
 package app.bridge2
 
+import android.Manifest
 import android.content.Context
+import android.content.pm.PackageManager
 import android.hardware.camera2.CameraCaptureSession
 import android.util.SparseArray
 import androidx.core.app.ActivityCompat
@@ -171,9 +173,9 @@ class TaskRunner(
                 val requester = target as PermissionRequester
                 val status = HashMap<String, Any>()
                 try {
-                    // A result of 0 means granted, which answers at once with status 1. Any other
-                    // value leads to a permission request.
-                    if (AppContext.context.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
+                    // A granted permission answers at once with status 1. Otherwise it is
+                    // requested.
+                    if (AppContext.context.checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                         val manager = requester.permissionManager
                         val activity = requester.activity
                         val callback = PermissionResultCallback(4, status, source)
@@ -188,7 +190,7 @@ class TaskRunner(
                             // reach it.
                             manager.callback = callback
                             val permissions = ArrayList<String>()
-                            permissions.add("android.permission.POST_NOTIFICATIONS")
+                            permissions.add(Manifest.permission.POST_NOTIFICATIONS)
                             val array = permissions.toTypedArray()
                             if (!manager.requestInProgress) {
                                 ActivityCompat.requestPermissions(activity, array, 240)

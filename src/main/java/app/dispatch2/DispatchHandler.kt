@@ -443,14 +443,14 @@ class DispatchHandler(
                         // Without the photo picker, a generic GET_CONTENT intent of any type is
                         // narrowed by its extras to video and image types, and copies the
                         // multiple-selection flag.
-                        intent = Intent("android.intent.action.GET_CONTENT").apply {
+                        intent = Intent(Intent.ACTION_GET_CONTENT).apply {
                             type = "*/*"
                             this.putExtra(
-                                "android.intent.extra.MIME_TYPES",
+                                Intent.EXTRA_MIME_TYPES,
                                 arrayOf("video/*", "image/*")
                             )
                             this.putExtra(
-                                "android.intent.extra.ALLOW_MULTIPLE",
+                                Intent.EXTRA_ALLOW_MULTIPLE,
                                 mediaOptions.a
                             )
                         }

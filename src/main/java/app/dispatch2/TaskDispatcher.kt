@@ -471,20 +471,19 @@ class TaskDispatcher(
                         camera.control.setActive(false)
                         camera.captureSession = camera.newCaptureSession()
                         camera.debugLog("Closing camera.", null)
-                        // Closing depends on the state ordinal. Ordinal 1 drops back to
-                        // INITIALIZED. Ordinals 3 and 4 move to CLOSING and close the camera.
-                        // Ordinals 2 and 6 cancel any scheduled reopen. Every other ordinal only
-                        // logs.
-                        val ordinal = camera.state.ordinal
-                        if (ordinal != 1) {
+                        // Closing depends on the state. PENDING_OPEN drops back to INITIALIZED.
+                        // OPENED and CONFIGURED move to CLOSING and close the camera. OPENING and
+                        // REOPENING cancel any scheduled reopen. Every other state only logs.
+                        val state = camera.state
+                        if (state != CameraRuntime.InternalState.PENDING_OPEN) {
                             val closing = CameraRuntime.InternalState.CLOSING
-                            if (ordinal != 2) {
-                                if (ordinal == 3 || ordinal == 4) {
+                            if (state != CameraRuntime.InternalState.OPENING) {
+                                if (state == CameraRuntime.InternalState.OPENED || state == CameraRuntime.InternalState.CONFIGURED) {
                                     camera.setState(closing)
                                     camera.closeCamera()
                                     return
                                 }
-                                if (ordinal != 6) {
+                                if (state != CameraRuntime.InternalState.REOPENING) {
                                     camera.debugLog("close() ignored due to being in state: " + camera.state, null)
                                     return
                                 }
@@ -498,8 +497,7 @@ class TaskDispatcher(
                                 camera.finishClose()
                             }
                         } else {
-                            // In the state with ordinal 1, no camera device may be held, or
-                            // checkState fails.
+                            // In PENDING_OPEN, no camera device may be held, or checkState fails.
                             Checks.checkState(null, camera.cameraDevice == null)
                             camera.setState(CameraRuntime.InternalState.INITIALIZED)
                         }

@@ -39,6 +39,8 @@ import kotlin.jvm.internal.Intrinsics
 
 import org.json.JSONObject
 
+import tinkproto.OutputPrefixType
+
 /**
  * Several small callbacks merged into one class; [kind] selects which one a call runs.
  */
@@ -103,8 +105,7 @@ class TaskDispatcher(@JvmField val kind: Int) : q_2.a_2, L4.a_2.a_3, h2.k_2.a_2,
                 }
 
                 "uuid" -> {
-                    // Flag 2 is Base64.NO_WRAP.
-                    val bytes = Base64.decode(nextString(), 2)
+                    val bytes = Base64.decode(nextString(), Base64.NO_WRAP)
                     decodeToString = String(bytes, f0_2.a)
                 }
 
@@ -141,13 +142,12 @@ class TaskDispatcher(@JvmField val kind: Int) : q_2.a_2, L4.a_2.a_3, h2.k_2.a_2,
             // Only version 0 keys are accepted; any other version is rejected.
             if (keyProto.G() != 0) throw GeneralSecurityException("Only version 0 keys are accepted")
             val prefixType = serialization.e
-            // Ordinals 2 and 4 map to the same variant; ordinal 0 and anything above 4 are
-            // rejected.
-            val variant = when (prefixType.ordinal) {
-                1 -> z_2.a_2.b
-                2 -> z_2.a_2.c
-                3 -> z_2.a_2.d
-                4 -> z_2.a_2.c
+            // LEGACY and CRUNCHY map to the same variant; UNKNOWN_PREFIX is rejected.
+            val variant = when (prefixType) {
+                OutputPrefixType.TINK -> z_2.a_2.b
+                OutputPrefixType.LEGACY -> z_2.a_2.c
+                OutputPrefixType.RAW -> z_2.a_2.d
+                OutputPrefixType.CRUNCHY -> z_2.a_2.c
                 else -> throw GeneralSecurityException("Unable to parse OutputPrefixType: " + prefixType.a())
             }
             return e4.w_2.M(

@@ -70,9 +70,9 @@ class WorkDispatcher(@JvmField val kind: Int) : q_2.a_2, g0_2.c_2, L4.a_2.a_3, L
             val string = cursor.getString(1)
                 ?: throw NullPointerException("Null backendName")
             val priority = I2.a_2.b(cursor.getInt(2))
-            // Null extras stay null; otherwise they are decoded with Base64.DEFAULT (flag 0).
+            // Null extras stay null; otherwise they are decoded with Base64.DEFAULT.
             val extras = cursor.getString(3)?.let {
-                Base64.decode(it, 0)
+                Base64.decode(it, Base64.DEFAULT)
             }
             list.add(y2.j_2(string, extras, priority))
         }
