@@ -1,8 +1,6 @@
 // Stand-in for the app-events SDK's settings-callback owner and callback.
 package P1
 
-object q_2 {
-    @JvmField val a = this
-}
+object q_2
 
 class p_2

@@ -7,8 +7,6 @@ import login.UserInfoCallback
 
 class Utility {
     companion object {
-        @JvmField val INSTANCE = Utility()
-
         /** Asks the graph for the token's user ("me") and hands the answer to the callback. */
         fun fetchUserInfo(callback: UserInfoCallback, accessToken: String) =
             callback.onUserInfo(com.facebook.h_2(accessToken, "me", null, graph.HttpMethod.GET, null).c().b)

@@ -20,7 +20,6 @@ object k_2 {
 }
 
 object o_2 {
-    @JvmField val a = this
     @JvmField val f = ConcurrentLinkedQueue<Any>()
 
     /** Loads the settings: with no server they are already in memory, and the callbacks wait in [f]. */

@@ -3,8 +3,4 @@ package model
 
 data class DocKey(val path: String)
 
-data class Version(val stamp: time.Stamp) {
-    companion object {
-        val EMPTY = Version(time.Stamp(0, 0))
-    }
-}
+data class Version(val stamp: time.Stamp)

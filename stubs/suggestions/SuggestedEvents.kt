@@ -2,8 +2,6 @@
 package suggestions
 
 object SuggestedEvents {
-    @JvmField val suggestedViews = HashSet<String>()
-
     object Logger {
         @JvmField val logged = ArrayList<List<Any>>()
 

@@ -7,7 +7,6 @@ import java.util.concurrent.Executor
 import org.json.JSONObject
 
 object g_2 {
-    @JvmField val a = this
     lateinit var applicationId: String
     var context: Context? = null
 
@@ -36,7 +35,6 @@ class h_2(accessToken: Any?, val graphPath: String, val parameters: Any?, val ht
     companion object {
         @JvmField val sent = ArrayList<h_2>()
         val responses = HashMap<String, JSONObject>()
-        @JvmField val j = Any()
     }
 
     object c_2 {

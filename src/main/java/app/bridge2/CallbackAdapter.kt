@@ -11,7 +11,6 @@ import helpers.LongAppender
 import inject.Deferred
 import inject.Provider
 import java.io.File
-import java.util.Locale
 import java.util.concurrent.atomic.AtomicReference
 import localstore.BufferAdder
 import localstore.CacheEntry
@@ -156,7 +155,6 @@ class CallbackAdapter(
                                 "ms\n",
                             ),
                         )
-                    val locale = Locale.ROOT
                     Logger.debug(
                         "LruGarbageCollector",
                         BuilderFactory.fromString(

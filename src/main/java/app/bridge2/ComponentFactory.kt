@@ -7,6 +7,3 @@ interface ComponentFactory {
 
 /** The dependencies a component factory is handed. */
 interface ComponentContainer
-
-/** A value made when first needed; the app only reads the holder, never its value. */
-class LazyValue<T>

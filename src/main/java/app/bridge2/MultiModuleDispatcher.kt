@@ -15,7 +15,6 @@ import cloudbridge.SettingsCallback
 import com.google.crypto.tink.shaded.protobuf.ExtensionRegistryLite
 import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException
 import com.google.firebase.FirebaseCommonRegistrar
-import com.google.firebase.concurrent.ExecutorsRegistrar
 import com.google.firebase.datatransport.TransportRegistrar
 import com.google.firebase.installations.FirebaseInstallationsRegistrar
 import com.google.firebase.sessions.FirebaseSessionsRegistrar
@@ -45,7 +44,6 @@ import java.security.NoSuchProviderException
 import java.security.UnrecoverableKeyException
 import java.security.cert.CertificateException
 import java.util.Collections
-import java.util.concurrent.ScheduledExecutorService
 import json.JsonTransform
 import messaging.ClientEventExtension
 import objectwrapper.ObjectWrapper
@@ -292,7 +290,6 @@ class MultiModuleDispatcher(
         when (kind) {
             7 -> {
                 if (enabled) {
-                    val filter = ParamFilter.INSTANCE
                     // Each nested layer checks CrashShield first and passes its own Throwable to
                     // it. A failure therefore marks that object instead of escaping this callback.
                     if (!CrashShield.isObjectCrashing(ParamFilter::class.java)) {
@@ -394,15 +391,12 @@ class MultiModuleDispatcher(
         return when (kind) {
             1 -> FirebaseSessionsRegistrar.b(container)
             3 -> {
-                val scheduler: LazyValue<ScheduledExecutorService> = ExecutorsRegistrar.a
                 UiExecutor.INSTANCE
             }
             11 -> TransportRegistrar.c(container)
             else -> FirebaseInstallationsRegistrar.a(container)
         }
     }
-
-    private fun ignore(o: Any?) {}
 
     companion object {
         // Maps a SystemSoundType name to its index.

@@ -235,7 +235,6 @@ class TaskRunner(
             }
             13 -> {
                 val source = argument as CompletionSource
-                val store = FirebaseMessaging.m
                 val messaging = target as FirebaseMessaging
                 try {
                     messaging.b.c(com.google.firebase.messaging.u_2.b(messaging.a))
@@ -255,7 +254,6 @@ class TaskRunner(
             15 -> {
                 val queriedEvent = target as String
                 val buttonText = argument as String
-                val views = SuggestedEvents.suggestedViews
                 SuggestedEvents.Logger.logEvent(queriedEvent, buttonText, FloatArray(0))
             }
             16 -> {

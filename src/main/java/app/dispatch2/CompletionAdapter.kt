@@ -117,7 +117,6 @@ class CompletionAdapter(
                 } else QuerySpec.LimitKind.LIMIT_TO_LAST
                 val query = WireSerializer.decodeQuery(saved.getParent(), saved.getStructuredQuery())
                 val stored = StoredQuery(query, limit)
-                val none = Version.EMPTY
                 val seconds = cursor.getLong(0)
                 val nanos = cursor.getInt(1)
                 // Stamp takes nanos first, then seconds.

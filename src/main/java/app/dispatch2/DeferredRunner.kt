@@ -20,7 +20,6 @@ import engine.Pipeline
 import fbutil.AttributionInfo
 import fbutil.FetchResult
 import fbutil.Fetcher
-import fbutil.Utility
 import guards.Require
 import http.HttpVerb
 import installer.InstallTask
@@ -96,7 +95,6 @@ class DeferredRunner(val kind: Int, val target: Any) : Runnable {
                         }
                         jSONArray.put("0")
                         jSONArray.put(if (DeviceInfo.isEmulator()) "1" else "0")
-                        val utility = Utility.INSTANCE
                         // If reading the configuration throws or yields null, the default locale
                         // is used.
                         val locale = try {
@@ -109,7 +107,6 @@ class DeferredRunner(val kind: Int, val target: Any) : Runnable {
                         val extinfo = jSONArray.toString()
                         bundle.putString("device_session_id", IndexingManager.sessionId())
                         bundle.putString("extinfo", extinfo)
-                        val requestTag = com.facebook.h_2.j
                         val extInfo = com.facebook.h_2(
                             null,
                             String.format(Locale.US, "%s/app_indexing_session", appId),

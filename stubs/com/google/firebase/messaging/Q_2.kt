@@ -58,10 +58,6 @@ class FirebaseMessaging(@JvmField val a: String = "", @JvmField val b: Rpc = Rpc
     fun interface Rpc {
         fun c(senderId: String)
     }
-
-    companion object {
-        @JvmField var m: Any? = null
-    }
 }
 
 /** The topics subscriber: f() starts its sync. */

@@ -35,8 +35,6 @@ import java.io.IOException
 import java.security.GeneralSecurityException
 import java.util.ArrayList
 
-import kotlin.jvm.internal.Intrinsics
-
 import org.json.JSONObject
 
 import tinkproto.OutputPrefixType
@@ -216,20 +214,15 @@ class TaskDispatcher(@JvmField val kind: Int) : q_2.a_2, L4.a_2.a_3, h2.k_2.a_2,
     override fun m(enabled: Boolean) {
         when (kind) {
             5 -> {
-                val sdk = com.facebook.g_2.a
                 // The three report handlers are registered only when enabling and q_2.c() is true.
                 if (enabled && com.facebook.q_2.c()) {
-                    val crashReport = h2.k_2.b_2.CrashReport
-                    h2.k_2.a(WorkDispatcher(18), crashReport)
-                    val errorReport = h2.k_2.b_2.ErrorReport
-                    h2.k_2.a(F_2(22), errorReport)
-                    val anrReport = h2.k_2.b_2.AnrReport
-                    h2.k_2.a(C4.p_2(18), anrReport)
+                    h2.k_2.a(WorkDispatcher(18), h2.k_2.b_2.CrashReport)
+                    h2.k_2.a(F_2(22), h2.k_2.b_2.ErrorReport)
+                    h2.k_2.a(C4.p_2(18), h2.k_2.b_2.AnrReport)
                 }
             }
 
             6 -> if (enabled) {
-                val manager = a2.h_2.a
                 // Runs only when m2.a_2.b returns false; any Throwable goes to m2.a_2.a instead of
                 // propagating.
                 if (!m2.a_2.b(a2.h_2::class.java)) {
@@ -237,7 +230,6 @@ class TaskDispatcher(@JvmField val kind: Int) : q_2.a_2, L4.a_2.a_3, h2.k_2.a_2,
                         if (!a2.h_2.b) {
                             val instance = a2.h_2.a
                             val crashing = m2.a_2.b(instance)
-                            val fallback = false
                             if (!crashing) {
                                 try {
                                     val settings = h2.o_2.k(com.facebook.g_2.b(), false)
@@ -250,7 +242,7 @@ class TaskDispatcher(@JvmField val kind: Int) : q_2.a_2, L4.a_2.a_3, h2.k_2.a_2,
                             }
                             // b becomes true only if c or d holds entries, so the settings load is
                             // retried on the next call while both are empty.
-                            a2.h_2.b = if (!a2.h_2.c.isEmpty() || !a2.h_2.d.isEmpty()) true else fallback
+                            a2.h_2.b = !a2.h_2.c.isEmpty() || !a2.h_2.d.isEmpty()
                         }
                     } catch (error: Throwable) {
                         m2.a_2.a(error, a2.h_2::class.java)
@@ -263,14 +255,6 @@ class TaskDispatcher(@JvmField val kind: Int) : q_2.a_2, L4.a_2.a_3, h2.k_2.a_2,
             }
         }
     }
-
-    private fun onStartStub() = Unit
-
-    private fun onPauseStub(o: Any?) = Unit
-
-    private fun onResumeStub(o: Any?) = Unit
-
-    private fun onStopStub(o: Any?) = Unit
 
     companion object {
         @JvmStatic
@@ -287,8 +271,7 @@ class TaskDispatcher(@JvmField val kind: Int) : q_2.a_2, L4.a_2.a_3, h2.k_2.a_2,
         fun readDecodedString(obj: JSONObject, key: String, message: String): String {
             // optString returns an empty string for a missing key, so the null check does not
             // catch absent keys.
-            val value = obj.optString(key)
-            Intrinsics.checkNotNullExpressionValue(value, message)
+            val value = obj.optString(key) ?: throw NullPointerException(message)
             return com.salesforce.marketingcloud.internal.o_2.b(value)
         }
 
@@ -296,8 +279,4 @@ class TaskDispatcher(@JvmField val kind: Int) : q_2.a_2, L4.a_2.a_3, h2.k_2.a_2,
         fun newBuilder(text: String): StringBuilder = StringBuilder().append(text)
 
     }
-
-    private fun onDestroyStub() = Unit
-
-    private fun onSaveStub(o: Any?) = Unit
 }

@@ -37,8 +37,6 @@ import java.util.ArrayList
 import java.util.Arrays
 import java.util.TreeSet
 
-import kotlin.jvm.internal.Intrinsics
-
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -137,8 +135,6 @@ class WorkDispatcher(@JvmField val kind: Int) : q_2.a_2, g0_2.c_2, L4.a_2.a_3, L
         }
     }
 
-    private fun onCreateStub() = Unit
-
     @Throws(Exception::class)
     override fun h(context: Context, cipher: k6.a_2): k6.g_2 =
         k6.k_2(context, cipher)
@@ -151,8 +147,6 @@ class WorkDispatcher(@JvmField val kind: Int) : q_2.a_2, g0_2.c_2, L4.a_2.a_3, L
             }
         }
     }
-
-    private fun onCloseStub() = Unit
 
     /**
      * Each call returns a new empty TreeSet, so elements added to it must be mutually comparable.
@@ -168,8 +162,6 @@ class WorkDispatcher(@JvmField val kind: Int) : q_2.a_2, g0_2.c_2, L4.a_2.a_3, L
         // Runs on cachedThreadPool; the result reaches reply through the callback.
         FlutterFirebasePlugin.cachedThreadPool.execute(H4.v_2(request, source, callback, 3))
     }
-
-    private fun onErrorStub(o1: Any?) = Unit
 
     override fun l(task: Task<*>): Any? {
         if (task.m()) {
@@ -195,58 +187,52 @@ class WorkDispatcher(@JvmField val kind: Int) : q_2.a_2, g0_2.c_2, L4.a_2.a_3, L
         )
     }
 
-    override fun m(z: Boolean) {
+    override fun m(enabled: Boolean) {
         when (kind) {
             5 -> {
-                val sdk = com.facebook.g_2.a
-                if (z) {
-                    val marker = P1.q_2.a
+                if (enabled) {
                     if (!m2.a_2.b(P1.q_2::class.java)) {
                         try {
                             val callback = P1.p_2()
-                            val settings = h2.o_2.a
                             h2.o_2.f.add(callback)
                             h2.o_2.d()
-                        } catch (e1: Throwable) {
-                            m2.a_2.a(e1, P1.q_2::class.java)
+                        } catch (e: Throwable) {
+                            m2.a_2.a(e, P1.q_2::class.java)
                         }
                     }
                 }
             }
 
             6 -> {
-                if (z) {
-                    val instance = a2.e_2.a_5
+                if (enabled) {
                     if (!m2.a_2.b(a2.e_2::class.java)) {
                         try {
                             a2.e_2.b = true
                             a2.e_2.a_5.a()
-                        } catch (e1: Throwable) {
-                            m2.a_2.a(e1, a2.e_2::class.java)
+                        } catch (e: Throwable) {
+                            m2.a_2.a(e, a2.e_2::class.java)
                         }
                     }
                 }
             }
 
             7 -> {
-                if (z) {
-                    val flag = Y1.a_2.a_5
+                if (enabled) {
                     if (!m2.a_2.b(Y1.a_2::class.java)) {
                         try {
                             Y1.a_2.a_5.set(true)
-                        } catch (e1: Throwable) {
-                            m2.a_2.a(e1, Y1.a_2::class.java)
+                        } catch (e: Throwable) {
+                            m2.a_2.a(e, Y1.a_2::class.java)
                         }
                     }
                 }
             }
 
             else -> {
-                if (z) {
+                if (enabled) {
                     // Holding the lock on l2.b_2.b stops two callers from both installing a
                     // handler; a repeat call only logs a warning.
                     synchronized(l2.b_2.b) {
-                        val sdk = com.facebook.g_2.a
                         if (com.facebook.q_2.c()) {
                             l2.b_2.a_2.a()
                         }
@@ -279,19 +265,15 @@ class WorkDispatcher(@JvmField val kind: Int) : q_2.a_2, g0_2.c_2, L4.a_2.a_3, L
                                     val json = JSONObject()
                                     try {
                                         json.put("crash_shield", report.toString())
-                                        val requestField = com.facebook.h_2.j
-                                        val path = String.format(
-                                            "%s/instruments", *arrayOf<Any?>(com.facebook.g_2.b())
-                                        )
+                                        val path = String.format("%s/instruments", com.facebook.g_2.b())
                                         requests.add(com.facebook.h_2.c_2.h(null, path, json, O1.q_2(1, report)))
-                                    } catch (jSONException: JSONException) {
+                                    } catch (ignored: JSONException) {
                                     }
                                 }
                             }
                             // No batch is sent when nothing qualified.
                             if (requests.isNotEmpty()) {
                                 val batch = com.facebook.k_2(requests)
-                                val requestField = com.facebook.h_2.j
                                 h2.B_2.c(batch)
                                 com.facebook.j_2(batch).executeOnExecutor(com.facebook.g_2.c())
                             }
@@ -307,8 +289,6 @@ class WorkDispatcher(@JvmField val kind: Int) : q_2.a_2, g0_2.c_2, L4.a_2.a_3, L
         }
     }
 
-    private fun onEventStub(o1: Any?) = Unit
-
     companion object {
         @JvmStatic
         fun formatWithInt(number: Int, prefix: String, suffix: String): String = prefix + number + suffix
@@ -323,9 +303,7 @@ class WorkDispatcher(@JvmField val kind: Int) : q_2.a_2, g0_2.c_2, L4.a_2.a_3, L
 
         @JvmStatic
         fun formatArgs(args: Array<Any?>, count: Int, format: String, message: String): String {
-            val formatted = String.format(format, *Arrays.copyOf(args, count))
-            Intrinsics.checkNotNullExpressionValue(formatted, message)
-            return formatted
+            return String.format(format, *Arrays.copyOf(args, count)) ?: throw NullPointerException(message)
         }
 
         @JvmStatic
