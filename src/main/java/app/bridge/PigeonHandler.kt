@@ -186,7 +186,7 @@ class PigeonHandler(
         }
     }
 
-    override fun onFinish(p0: Any?) {
+    override fun onFinish(reply: Any?) {
         (delegate as CameraXLibrary.FlutterApi.Reply).reply()
     }
 
@@ -271,20 +271,20 @@ class PigeonHandler(
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun apply(p0: FutureAdapter.Completer): Any {
+    override fun apply(completer: FutureAdapter.Completer): Any {
         // Kind 0 schedules work on the control's executor. Any other kind stores the completer in
         // the AtomicReference for later completion. The returned string is only a label.
         return when (kind) {
             0 -> {
                 val control = delegate as Camera2Control
-                val runnable = HandlerRunnable(0, control, p0)
+                val runnable = HandlerRunnable(0, control, completer)
                 control.executor.execute(runnable)
                 "addCaptureRequestOptions"
             }
 
             else -> {
                 (delegate as AtomicReference<Any?>)
-                    .set(p0)
+                    .set(completer)
                 "acquireInputBuffer"
             }
         }

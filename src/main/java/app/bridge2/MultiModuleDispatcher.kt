@@ -174,8 +174,8 @@ class MultiModuleDispatcher(
      * The cast is unchecked, so any object other than a ClientEventExtension throws
      * ClassCastException.
      */
-    override fun apply(o: Any?): Any? {
-        val event = o as ClientEventExtension
+    override fun apply(value: Any?): Any? {
+        val event = value as ClientEventExtension
         val encoder: ProtoEncoder = com.google.firebase.messaging.w_2.a
         val stream = ByteArrayOutputStream()
         try {
@@ -192,9 +192,9 @@ class MultiModuleDispatcher(
      * pool, not the calling thread, and the reply goes through ReplyCallback, which holds the
      * empty list.
      */
-    override fun onMessage(o: Any?, reply: ChannelReply) {
+    override fun onMessage(message: Any?, reply: ChannelReply) {
         val list = ArrayList<Any?>()
-        val request = (o as ArrayList<*>)[0] as Messages.AppRequest?
+        val request = (message as ArrayList<*>)[0] as Messages.AppRequest?
         val callback = ReplyCallback(list, reply)
         FlutterFirebasePlugin.cachedThreadPool.execute(DispatchRunnable(11, request, callback))
     }
@@ -273,7 +273,7 @@ class MultiModuleDispatcher(
     /**
      * No branch uses the result: kind 17 does nothing, and other kinds only read a constant.
      */
-    override fun onResult(o: Any?) {
+    override fun onResult(result: Any?) {
         when (kind) {
             17 -> {}
             else -> {

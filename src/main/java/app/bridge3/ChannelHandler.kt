@@ -623,14 +623,14 @@ class ChannelHandler(val kind: Int,val owner: Any?):
                 owner as RequestHandler
                 var wrapped: MutableList<Any?> = ArrayList()
                 message as ArrayList<*>
-                val s = message[0] as String?
-                val b1 = message[1] as Boolean?
+                val name = message[0] as String?
+                val flag = message[1] as Boolean?
                 val requestOptions = message[2] as RequestMessages.Options?
                 val extras = message[3] as RequestMessages.Extras?
                 try {
                     val safe = owner.submit(
-                        s,
-                        b1,
+                        name,
+                        flag,
                         requestOptions,
                         extras
                     )
@@ -671,10 +671,10 @@ class ChannelHandler(val kind: Int,val owner: Any?):
                 owner as HttpAuthCallbackApi
                 var wrapped: MutableList<Any?> = ArrayList()
                 message as ArrayList<*>
-                val s = message[0] as Number?
+                val id = message[0] as Number?
                 val mounted = message[1] as Boolean?
                 try {
-                    val instance = owner.instances.getInstance(s?.toLong()) as HttpAuthCallbackApi.SoundConstantsHolder?
+                    val instance = owner.instances.getInstance(id?.toLong()) as HttpAuthCallbackApi.SoundConstantsHolder?
                     Objects.requireNonNull(instance)
                     // A null flag is stored as given; only a missing instance causes an error
                     // reply.

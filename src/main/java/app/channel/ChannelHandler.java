@@ -104,18 +104,18 @@ public final class ChannelHandler implements
      * description.
      */
     public void sendError(String code, String description) {
-        ErrorCallback c = (ErrorCallback) target;
+        ErrorCallback callback = (ErrorCallback) target;
         if (code == null) {
-            c.reply(null);
+            callback.reply(null);
         } else {
             PigeonApi.ErrorInfo error = new PigeonApi.ErrorInfo();
             error.code = code;
             if (description == null) {
-                // This throws before c.reply, so the callback gets no reply at all in this case.
+                // This throws before callback.reply, so the callback gets no reply at all in this case.
                 throw new IllegalStateException("Nonnull field \"description\" is null.");
             }
             error.description = description;
-            c.reply(error);
+            callback.reply(error);
         }
     }
     
@@ -195,7 +195,7 @@ public final class ChannelHandler implements
     }
     
     @Override
-    public void onMethodCall(Object o, MessageReply reply) {
+    public void onMethodCall(Object message, MessageReply reply) {
         // Each call replies with a list: either one element holding the value (null for void
         // calls), or the list from the wrapError that belongs to that API.
         ArrayList<Object> result;
@@ -205,7 +205,7 @@ public final class ChannelHandler implements
             case 4:
                 Cache cache = (Cache) target;
                 result = new ArrayList<>();
-                var list = (ArrayList<?>) o;
+                var list = (ArrayList<?>) message;
                 // Arguments are read outside the try, so a short list or a wrong type is thrown to
                 // the caller instead of turning into an error reply.
                 Number number = (Number) list.get(0);
@@ -227,7 +227,7 @@ public final class ChannelHandler implements
             case 5:
                 Updater updater = (Updater) target;
                 result = new ArrayList<>();
-                list = (ArrayList<?>) o;
+                list = (ArrayList<?>) message;
                 number = (Number) list.get(0);
                 Number secondNumber = (Number) list.get(1);
     
@@ -270,7 +270,7 @@ public final class ChannelHandler implements
             case 7:
                 PigeonApi.SetterBinding setterBinding = (PigeonApi.SetterBinding) target;
                 result = new ArrayList<>();
-                list = (ArrayList<?>) o;
+                list = (ArrayList<?>) message;
                 number = (Number) list.get(0);
                 secondNumber = (Number) list.get(1);
     
@@ -288,7 +288,7 @@ public final class ChannelHandler implements
             case 8:
                 Lookup lookup = (Lookup) target;
                 result = new ArrayList<>();
-                list = (ArrayList<?>) o;
+                list = (ArrayList<?>) message;
                 number = (Number) list.get(0);
     
                 try {
@@ -303,7 +303,7 @@ public final class ChannelHandler implements
             case 9:
                 PigeonApi.ValueBinding valueBinding = (PigeonApi.ValueBinding) target;
                 result = new ArrayList<>();
-                list = (ArrayList<?>) o;
+                list = (ArrayList<?>) message;
                 number = (Number) list.get(0);
                 PigeonApi.Value value = (PigeonApi.Value) list.get(1);
     
@@ -320,7 +320,7 @@ public final class ChannelHandler implements
             case 10:
                 PigeonApi.RecordingBinding recordingBinding = (PigeonApi.RecordingBinding) target;
                 result = new ArrayList<>();
-                list = (ArrayList<?>) o;
+                list = (ArrayList<?>) message;
                 number = (Number) list.get(0);
     
                 try {
@@ -335,7 +335,7 @@ public final class ChannelHandler implements
             case 11:
                 PigeonApi.TextureBinding textureBinding = (PigeonApi.TextureBinding) target;
                 result = new ArrayList<>();
-                list = (ArrayList<?>) o;
+                list = (ArrayList<?>) message;
                 number = (Number) list.get(0);
     
                 try {
@@ -357,7 +357,7 @@ public final class ChannelHandler implements
             case 12:
                 Previews preview = (Previews) target;
                 result = new ArrayList<>();
-                list = (ArrayList<?>) o;
+                list = (ArrayList<?>) message;
                 number = (Number) list.get(0);
                 PigeonApi.SizeMessage sizeMessage = (PigeonApi.SizeMessage) list.get(1);
     
@@ -381,7 +381,7 @@ public final class ChannelHandler implements
             case 13:
                 PigeonApi.HandleBinding handleBinding = (PigeonApi.HandleBinding) target;
                 result = new ArrayList<>();
-                list = (ArrayList<?>) o;
+                list = (ArrayList<?>) message;
                 number = (Number) list.get(0);
     
                 try {
@@ -397,7 +397,7 @@ public final class ChannelHandler implements
                 // Unlike the other cases, this one does not reply here. The reply comes from the
                 // listener on the completion source's task.
                 result = new ArrayList<>();
-                list = (ArrayList<?>) o;
+                list = (ArrayList<?>) message;
                 String request = (String) list.get(0);
                 CoreApi.Mode mode = (CoreApi.Mode) list.get(1);
                 ResultReply callback = new ResultReply(result, reply);
@@ -412,7 +412,7 @@ public final class ChannelHandler implements
                 break;
             case 17:
                 result = new ArrayList<>();
-                list = (ArrayList<?>) o;
+                list = (ArrayList<?>) message;
                 String key = (String) list.get(0);
                 // This local kind is the enum and shadows the field. An index outside values()
                 // throws, and this case has no try.
@@ -460,7 +460,7 @@ public final class ChannelHandler implements
             case 22:
                 Files files = (Files) target;
                 result = new ArrayList<>();
-                list = (ArrayList<?>) o;
+                list = (ArrayList<?>) message;
                 String filepath = (String) list.get(0);
     
                 try {
@@ -475,7 +475,7 @@ public final class ChannelHandler implements
             case 23:
                 CookieApi cookieApi = (CookieApi) target;
                 result = new ArrayList<>();
-                list = (ArrayList<?>) o;
+                list = (ArrayList<?>) message;
                 number = (Number) list.get(0);
     
                 try {
@@ -494,7 +494,7 @@ public final class ChannelHandler implements
             case 24:
                 HttpAuthApi httpAuthApi = (HttpAuthApi) target;
                 result = new ArrayList<>();
-                list = (ArrayList<?>) o;
+                list = (ArrayList<?>) message;
                 number = (Number) list.get(0);
                 String username = (String) list.get(1);
                 String password = (String) list.get(2);
@@ -514,7 +514,7 @@ public final class ChannelHandler implements
             case 25:
                 PermissionApi permissionApi = (PermissionApi) target;
                 result = new ArrayList<>();
-                list = (ArrayList<?>) o;
+                list = (ArrayList<?>) message;
                 number = (Number) list.get(0);
     
                 try {
@@ -534,7 +534,7 @@ public final class ChannelHandler implements
                 // HttpAuthCallbackApi.
                 HttpAuthCallbackApi httpAuthCallbackApi = (HttpAuthCallbackApi) target;
                 result = new ArrayList<>();
-                list = (ArrayList<?>) o;
+                list = (ArrayList<?>) message;
                 number = (Number) list.get(0);
                 Boolean soundsState = (Boolean) list.get(1);
                 

@@ -165,9 +165,9 @@ class DispatchRunnable
                 EventSource.dispatch(target as EventSource)
             }
             16 -> (target as TaskResultHandler).run {
-                val m = ResultHolder(config.state)
-                (taskFactory.apply(m) as Task<*>)
-                    .b(scheduler.executor, ResultDispatcher(5, this, m))
+                val holder = ResultHolder(config.state)
+                (taskFactory.apply(holder) as Task<*>)
+                    .b(scheduler.executor, ResultDispatcher(5, this, holder))
             }
             17 -> {
                 target as FlutterRenderer.c_2

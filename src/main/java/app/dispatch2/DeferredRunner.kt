@@ -66,8 +66,8 @@ class DeferredRunner(val kind: Int, val target: Any) : Runnable {
                 }
             }
             3 -> {
-                val m = target as MainActivity
-                m.methodChannel.send("onSfmcIntializedCompleted", null, null)
+                val activity = target as MainActivity
+                activity.methodChannel.send("onSfmcIntializedCompleted", null, null)
             }
             4 -> {
                 (target as SessionCloser).close()

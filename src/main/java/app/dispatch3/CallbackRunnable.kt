@@ -89,7 +89,7 @@ class CallbackRunnable(
                 }
             }
             3 -> {
-                val map = first as Map<String, Any?>; val handler = second as DocumentHandler; val h = third as ResultCallback
+                val map = first as Map<String, Any?>; val handler = second as DocumentHandler; val callback = third as ResultCallback
                 try {
                     val name = map["eventName"]
                     // A missing eventName throws NullPointerException, which reaches setException.
@@ -101,8 +101,8 @@ class CallbackRunnable(
                     val analytics = handler.analytics
                     val client = analytics.a
                     client.a(O0_2(client, null, eventName, bundle, false))
-                    h.setResult(null)
-                } catch (e: Exception) { h.setException(e) }
+                    callback.setResult(null)
+                } catch (e: Exception) { callback.setException(e) }
             }
             4 -> {
                 val controller = first as SurfaceController

@@ -56,29 +56,29 @@ class DispatchRunnable(
             0 -> { val listener = third as Job.Listener; val runnable = second as Runnable; (first as SerialExecutor).run { executor.execute(ExecutorTask(runnable, listener, 1)) } }
             // Only one of the two runnables runs, chosen by the running flag at the time this task
             // executes, not when it was created.
-            1 -> { val state = first as RunnerState; val r = second as Runnable; val fallback = third as Runnable; if (state.running) r.run() else fallback.run() }
+            1 -> { val state = first as RunnerState; val runnable = second as Runnable; val fallback = third as Runnable; if (state.running) runnable.run() else fallback.run() }
             2 -> {
-                val u = first as DocumentHandler; val map = second as Map<String, Any?>; val h = third as ResultCallback
+                val handler = first as DocumentHandler; val map = second as Map<String, Any?>; val callback = third as ResultCallback
                 try {
-                    val analytics = u.analytics
+                    val analytics = handler.analytics
                     val bundle = DocumentHandler.createBundle(map)
                     // The bundle is copied, so later changes to the mapping that createBundle
                     // returned do not reach H0_2. A null bundle is passed on as null.
                     val copy = if (bundle != null) Bundle(bundle) else bundle
                     val client = analytics.a
                     client.a(H0_2(client, copy))
-                    h.setResult(null)
+                    callback.setResult(null)
                 } catch (e: Exception) {
-                    h.setException(e)
+                    callback.setException(e)
                 }
             }
             3 -> {
-                val key = first as String; val enabled = second as Boolean?; val h = third as ResultCallback
+                val key = first as String; val enabled = second as Boolean?; val callback = third as ResultCallback
                 // touches the registry so its holder is initialised
                 ConfigHolder.registry
                 // The enabled value may be null and is passed to setEnabled unchanged. Any failure
                 // goes to the callback instead of being thrown.
-                try { SettingsStore.forName(key).setEnabled(enabled); h.setResult(null) } catch (e: Exception) { h.setException(e) }
+                try { SettingsStore.forName(key).setEnabled(enabled); callback.setResult(null) } catch (e: Exception) { callback.setException(e) }
             }
             4 -> {
                 val app = first as ListenerRegistry.ReplyWrapper; val spec = second as ListenerRegistry.ListenerSpec; val result = third as DocumentSetResult
