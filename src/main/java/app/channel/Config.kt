@@ -7,11 +7,7 @@ import android.util.Range
 class Config(
     val surfaces: List<*>, options: ConfigFactory, val template: Int, frameRateRange: Range<Int>,
     val callbacks: List<*>, repeating: Boolean, val tags: Tags, result: Any?,
-) {
-    companion object {
-        @JvmField val DEFAULT_OPTION = "app.channel.defaultOption"
-    }
-}
+)
 
 /** Options still being set. */
 class Settings(val values: MutableMap<String, Any?>) {
@@ -32,11 +28,7 @@ object Limits {
     @JvmField val RANGE = Range(0, 0)
 }
 
-class Tags(@JvmField val entries: ArrayMap<String, Any?>) {
-    companion object {
-        @JvmField val EMPTY = Tags(ArrayMap())
-    }
-}
+class Tags(@JvmField val entries: ArrayMap<String, Any?>)
 
 /** The tags every new configuration starts from. */
 object Defaults {

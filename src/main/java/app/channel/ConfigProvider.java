@@ -26,13 +26,11 @@ public interface ConfigProvider {
             Range<Integer> range = Limits.RANGE;
             ArrayList list = new ArrayList<>();
             Tags defaults = Defaults.get();
-            Object defaultOption = Config.DEFAULT_OPTION;
             // These copy collections that were just created empty, so the Config starts with an
             // empty set and an empty list.
             ArrayList setCopy = new ArrayList<>(set);
             ConfigFactory factory = ConfigFactory.from(settings);
             ArrayList listCopy = new ArrayList<>(list);
-            Tags empty = Tags.EMPTY;
             // Copy the default tags into a fresh map
             ArrayMap map = new ArrayMap<>();
             ArrayMap entries = defaults.entries;

@@ -26,48 +26,47 @@ class SharedPreferencesMigrationFunction(
         }
         val updatedPreferences = MutablePreferenceSet(currentPreferences.asMap().toMutableMap(), false)
         sharedPreferencesEntries.forEach { (key, value) ->
-            val defaultValue = value
             // Values of any other type, and null values, match no branch and are skipped.
-            when (defaultValue) {
+            when (value) {
                 is Boolean -> {
                     updatedPreferences.set(
                         PreferenceSet.Key(key),
-                        defaultValue
+                        value
                     )
                 }
 
                 is Float -> {
                     updatedPreferences.set(
                         PreferenceSet.Key(key),
-                        defaultValue
+                        value
                     )
                 }
 
                 is Int -> {
                     updatedPreferences.set(
                         PreferenceSet.Key(key),
-                        defaultValue
+                        value
                     )
                 }
 
                 is Long -> {
                     updatedPreferences.set(
                         PreferenceSet.Key(key),
-                        defaultValue
+                        value
                     )
                 }
 
                 is String -> {
                     updatedPreferences.set(
                         PreferenceSet.Key(key),
-                        defaultValue
+                        value
                     )
                 }
 
                 is Set<*> -> {
                     updatedPreferences.set(
                         PreferenceKeys.stringSetKey(key),
-                        defaultValue as Set<String>
+                        value as Set<String>
                     )
                 }
             }
