@@ -1,9 +1,5 @@
-// Stand-in for the Kotlin runtime's string-building helpers (outside code).
+// Stand-in for the Kotlin runtime's string-building helper (outside code).
 package helpers
-
-object BuilderFactory {
-    fun fromString(text: String) = StringBuilder(text)
-}
 
 object LongAppender {
     /** Appends the number and the suffix to the builder and returns its text. */

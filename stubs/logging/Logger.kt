@@ -1,4 +1,4 @@
-// Stand-in for the Crashlytics logger: writes to the Android log; stand-in for the document store's logger (Logger2).
+// Stand-in for the Crashlytics logger: writes to the Android log; stand-in for the document store's logger (StoreLogger).
 package logging
 
 import android.util.Log
@@ -13,7 +13,7 @@ class Logger {
 }
 
 /** The document store's logger: formats its arguments and hands on to app.dispatch2.Logger. */
-object Logger2 {
+object StoreLogger {
     fun debug(tag: String, message: String, vararg args: Any?) = app.dispatch2.Logger.debug(tag, String.format(message, *args))
     fun warn(tag: String, message: String, vararg args: Any?) = app.dispatch2.Logger.warn(tag, String.format(message, *args))
 }

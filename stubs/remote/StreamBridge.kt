@@ -35,7 +35,7 @@ class OnlineStateTracker(private val listener: sync.StateTracker.Listener) {
     var timeoutTask: Runnable? = null
     var onlineState = sync.OnlineState.UNKNOWN
 
-    fun logWarning(message: String) = logging.Logger2.warn("OnlineStateTracker", message)
+    fun logWarning(message: String) = logging.StoreLogger.warn("OnlineStateTracker", message)
 
     fun setState(state: sync.OnlineState) {
         if (state != onlineState) listener.onStateChanged(state)

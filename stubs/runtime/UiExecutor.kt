@@ -1,4 +1,4 @@
-// Stand-in for Firebase's main-thread executor; stand-in for the Kotlin runtime's lambda base class (outside code); stand-in for the transport's upload job; stand-in for the store's call opener
+// Stand-in for Firebase's main-thread executor; stand-in for the transport's upload job; stand-in for the store's call opener
 package runtime
 
 import com.google.android.gms.tasks.Continuation
@@ -18,8 +18,6 @@ enum class UiExecutor : Executor {
         Handler(Looper.getMainLooper()).post(command)
     }
 }
-
-abstract class LambdaBase(arity: Int)
 
 object StringOps {
     /** The text followed by the number. */

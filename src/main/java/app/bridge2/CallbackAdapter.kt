@@ -6,7 +6,6 @@ import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import files.FileLoader
 import futures.FutureAdapter
-import helpers.BuilderFactory
 import helpers.LongAppender
 import inject.Deferred
 import inject.Provider
@@ -148,7 +147,7 @@ class CallbackAdapter(
                 // The timing breakdown is built only when debug logging is on.
                 if (Logger.isDebugEnabled()) {
                     val builder =
-                        BuilderFactory.fromString(
+                        StringBuilder(
                             LongAppender.appendToString(
                                 StringBuilder("LRU Garbage Collection:\n\tCounted targets in "),
                                 countedTime - startTime,
@@ -157,9 +156,9 @@ class CallbackAdapter(
                         )
                     Logger.debug(
                         "LruGarbageCollector",
-                        BuilderFactory.fromString(
-                            BuilderFactory.fromString(
-                                BuilderFactory.fromString(
+                        StringBuilder(
+                            StringBuilder(
+                                StringBuilder(
                                     builder.append(
                                         "\tDetermined least recently used " + count +
                                             " sequence numbers in " + (determinedTime - countedTime) + "ms\n",

@@ -16,7 +16,7 @@ import java.io.IOException
 import listeners.OnTaskListener
 import loading.LoadProgress
 import loading.LoadTask
-import logging.Logger2
+import logging.StoreLogger
 import messaging.MethodCall
 import messaging.MethodResult
 import platform.AppInstance
@@ -175,7 +175,7 @@ class DeferredTask(
                     } catch (e: Exception) {
                         // Any Exception fails the load task with INVALID_ARGUMENT. Other
                         // Throwables close the stream and are rethrown.
-                        Logger2.warn("Firestore", "Loading bundle failed : %s", e)
+                        StoreLogger.warn("Firestore", "Loading bundle failed : %s", e)
                         val code = FirebaseFirestoreException.Code.INVALID_ARGUMENT
                         writer.fail(FirebaseFirestoreException("Bundle failed to load", code, e))
                     }
@@ -184,14 +184,14 @@ class DeferredTask(
                     try {
                         stream.close()
                     } catch (e: IOException) {
-                        Logger2.warn("SyncEngine", "Exception while closing bundle", e)
+                        StoreLogger.warn("SyncEngine", "Exception while closing bundle", e)
                     }
                     throw t
                 }
                 try {
                     stream.close()
                 } catch (e: IOException) {
-                    Logger2.warn("SyncEngine", "Exception while closing bundle", e)
+                    StoreLogger.warn("SyncEngine", "Exception while closing bundle", e)
                 }
             }
 

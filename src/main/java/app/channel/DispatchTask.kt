@@ -23,7 +23,7 @@ import java.util.concurrent.ExecutionException
 import java.util.concurrent.TimeUnit
 import jobs.ScheduledJob
 import local.SchemaMigration
-import logging.Logger2
+import logging.StoreLogger
 import messaging.BinaryMessenger
 import messaging.DefaultCodec
 import messaging.MethodResult
@@ -193,7 +193,7 @@ class DispatchTask(
             11 -> {
                 val target = payload as DocumentClient
                 val remoteStore = target.remoteStore
-                Logger2.debug("RemoteStore", "Shutting down")
+                StoreLogger.debug("RemoteStore", "Shutting down")
                 // A scheduled task is run now rather than dropped, then cleared so it cannot run
                 // twice.
                 val pending = remoteStore.pendingRunner
@@ -215,14 +215,14 @@ class DispatchTask(
                         val result = TaskUtils.await(channelSource.channelTask) as RpcChannel
                         channel = result
                     } catch (e: ExecutionException) {
-                        Logger2.warn(
+                        StoreLogger.warn(
                             CallProvider::class.java.simpleName,
                             "Channel is not initialized, shutdown will just do nothing. Channel initializing run into exception: %s",
                             e,
                         )
                     return@shutdown
                     } catch (e: InterruptedException) {
-                        Logger2.warn(
+                        StoreLogger.warn(
                             CallProvider::class.java.simpleName,
                             "Interrupted while retrieving the gRPC Managed Channel",
                         )
@@ -236,13 +236,13 @@ class DispatchTask(
                         // This thread may block for about 61 s, and a failed shutdown is only
                         // logged.
                         if (!channel.awaitTermination(1L, unit)) {
-                            Logger2.debug(
+                            StoreLogger.debug(
                                 CallProvider::class.java.simpleName,
                                 "Unable to gracefully shutdown the gRPC ManagedChannel. Will attempt an immediate shutdown."
                             )
                             channel.shutdownNow()
                             if (!channel.awaitTermination(60L, unit)) {
-                                Logger2.warn(
+                                StoreLogger.warn(
                                     CallProvider::class.java.simpleName,
                                     "Unable to forcefully shutdown the gRPC ManagedChannel."
                                 )
@@ -251,7 +251,7 @@ class DispatchTask(
                     } catch (e: InterruptedException) {
                         // On interrupt, forces shutdown without waiting further.
                         channel.shutdownNow()
-                        Logger2.warn(
+                        StoreLogger.warn(
                             CallProvider::class.java.simpleName,
                             "Interrupted while shutting down the gRPC Managed Channel"
                         )

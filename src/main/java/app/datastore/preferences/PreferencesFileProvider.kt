@@ -2,12 +2,12 @@ package app.datastore.preferences
 
 import android.content.Context
 import files.StoreFiles
-import runtime.LambdaBase
+import kotlin.jvm.internal.Lambda
 
 class PreferencesFileProvider(
     val context: Context,
     val holder: PreferencesDataStoreHolder
-) : LambdaBase(0), Function0<Any> {
+) : Lambda<Any>(0), Function0<Any> {
     override fun invoke(): Any {
         // For example, the name "settings" gives "settings.preferences_pb".
         val fileName = "${holder.name}.preferences_pb"
