@@ -134,7 +134,7 @@ class TaskDispatcher(@JvmField val kind: Int) : q_2.a_2, L4.a_2.a_3, h2.k_2.a_2,
         val access = d4.r_2.a
         // A wrong type URL fails with IllegalArgumentException, before the try, so it is not
         // converted to GeneralSecurityException.
-        if (!serialization.a.equals("type.googleapis.com/google.crypto.tink.ChaCha20Poly1305Key")) throw IllegalArgumentException("Wrong type URL in call to ChaCha20Poly1305Parameters.parseParameters")
+        if (serialization.a != "type.googleapis.com/google.crypto.tink.ChaCha20Poly1305Key") throw IllegalArgumentException("Wrong type URL in call to ChaCha20Poly1305Parameters.parseParameters")
         try {
             val keyProto = p4.r_2.I(serialization.c, com.google.crypto.tink.shaded.protobuf.o_2.a())
             // Only version 0 keys are accepted; any other version is rejected.

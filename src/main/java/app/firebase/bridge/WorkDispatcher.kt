@@ -103,7 +103,7 @@ class WorkDispatcher(@JvmField val kind: Int) : q_2.a_2, g0_2.c_2, L4.a_2.a_3, L
         val access = d4.r_2.a
         // A wrong type URL fails with IllegalArgumentException; this check is outside the try, so
         // it is not converted.
-        if (!serialization.a.equals("type.googleapis.com/google.crypto.tink.HmacKey")) throw IllegalArgumentException(
+        if (serialization.a != "type.googleapis.com/google.crypto.tink.HmacKey") throw IllegalArgumentException(
             "Wrong type URL in call to HmacProtoSerialization.parseKey"
         )
         try {
