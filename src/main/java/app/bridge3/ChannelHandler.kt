@@ -590,9 +590,11 @@ class ChannelHandler(val kind: Int,val owner: Any?):
                 if (!owner.alreadyInitialized && RendererInitializer.pendingResult == null) {
                     RendererInitializer.pendingResult = callback
                     if (mode != null) {
-                        // LEGACY maps to 1 and LATEST to 2; a null mode leaves 0.
-                        if (mode != MapsMessages.RendererType.LEGACY) {
-                            if (mode == MapsMessages.RendererType.LATEST) {
+                        // Ordinal 0 maps to 1 and ordinal 1 maps to 2; a null mode or any other
+                        // ordinal leaves 0.
+                        val ordinal = mode.ordinal
+                        if (ordinal != 0) {
+                            if (ordinal == 1) {
                                 packageMode = 2
                             }
                         } else {

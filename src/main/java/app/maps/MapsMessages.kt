@@ -5,7 +5,7 @@ import app.firebase.ResultReply
 import app.messaging.MessageReply
 
 class MapsMessages {
-    enum class RendererType { LEGACY, LATEST }
+    enum class RendererType { LATEST, LEGACY }
 
     class ReplyError(val code: String?, override val message: String, val details: String) : RuntimeException(message)
 }
