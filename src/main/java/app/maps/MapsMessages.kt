@@ -5,7 +5,7 @@ import app.firebase.ResultReply
 import app.messaging.MessageReply
 
 class MapsMessages {
-    enum class RendererType { LATEST, LEGACY }
+    enum class RendererType { LEGACY, LATEST }
 
     class ReplyError(val code: String?, override val message: String, val details: String) : RuntimeException(message)
 }

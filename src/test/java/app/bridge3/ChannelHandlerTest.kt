@@ -166,7 +166,7 @@ class ChannelHandlerTest {
         ChannelHandler(16, CoreBridge()).onMessage(null, MessageReply { got.add(it) })
         assertTrue(((got.poll(5, TimeUnit.SECONDS) as List<*>)[0] as List<*>).contains("core"))
         AppInstance.apps.remove("core")
-        for ((type, mode) in listOf(LATEST to 1, LEGACY to 2, null to 0)) {
+        for ((type, mode) in listOf(LEGACY to 1, LATEST to 2, null to 0)) {
             val r = RendererInitializer(app)
             var first: Any? = null
             ChannelHandler(18, r).onMessage(arrayListOf(type), MessageReply { first = it })
